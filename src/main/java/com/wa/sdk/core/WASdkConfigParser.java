@@ -26,7 +26,7 @@ final class WASdkConfigParser {
     public static WASdkConfig parse(InputStream is) throws XmlPullParserException, IOException {
         WASdkConfig config = new WASdkConfig();
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(is, Xml.Encoding.UTF_8.name());
+        parser.setInput(is, "UTF-8");
         int nowType = parser.getEventType();
         WAComponent component = null;
         while (XmlPullParser.END_DOCUMENT != nowType) {

@@ -47,7 +47,7 @@ public final class HttpRequest {
 	 * @return http响应数据
 	 * @throws IOException
 	 */
-	public static HttpResult<String> httpPostRequest(String tag, String url, Map<String, Object> params) throws IOException {
+	public static HttpResult<String> httpPostRequest(String tag, String url, Map<String, ?> params) throws IOException {
 		if (StringUtil.isEmpty(tag)) {
 			tag = "WA_INTERFACE_3.20.0";
 		}
@@ -160,7 +160,7 @@ public final class HttpRequest {
 	 * @return http响应数据
 	 * @throws IOException
 	 */
-	public static HttpResult<String> httpGetRequest(String tag, String url, Map<String, Object> params) throws IOException {
+	public static HttpResult<String> httpGetRequest(String tag, String url, Map<String, ?> params) throws IOException {
 		if (StringUtil.isEmpty(tag)) {
 			tag = "WA_INTERFACE_3.20.0";
 		}
@@ -237,7 +237,7 @@ public final class HttpRequest {
 	 * @return http请求参数字符串(格式：key=value&key=value)
 	 * @throws UnsupportedEncodingException
 	 */
-	public static String getParamsString(Map<String, Object> params, boolean encodeByURLEncoder,
+	public static String getParamsString(Map<String, ?> params, boolean encodeByURLEncoder,
 			boolean includeEmptyValue) throws UnsupportedEncodingException {
 		if (params == null || params.isEmpty()) {
 			return null;

@@ -304,7 +304,7 @@ public class UserLoginManager {
             map.put("clientId", WASdkProperties.getInstance().getClientId());
             map.put("os", WASdkProperties.getInstance().getOS());
             map.put("sdkVer", WASdkVersion.SDK_VER);
-            map.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+            map.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
             map.put("sdkType", "android");
             map.put("runPlatform", "android");
             map.put("gamePlatform", "android");

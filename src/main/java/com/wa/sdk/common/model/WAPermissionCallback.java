@@ -1,0 +1,11 @@
+package com.wa.sdk.common.model;
+
+/**
+ * Outcome of a runtime permission request.
+ */
+public interface WAPermissionCallback {
+
+    void onCancel();
+
+    void onRequestPermissionResult(String[] permissions, boolean[] isPermanentlyDenied);
+}

@@ -1,0 +1,16 @@
+package com.wa.sdk.social.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/**
+ * Result of a graph object query; it adds nothing to WAResult.
+ */
+public class WAFBGraphObjectResult extends WAResult {
+
+    public WAFBGraphObjectResult() {
+    }
+
+    public WAFBGraphObjectResult(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,16 @@
+package com.wa.sdk.social.model;
+
+import com.wa.sdk.common.model.WAResult;
+
+/**
+ * Result of a friend list query; it adds nothing to WAResult.
+ */
+public class WAFriendsResult extends WAResult {
+
+    public WAFriendsResult() {
+    }
+
+    public WAFriendsResult(int code, String message) {
+        super(code, message);
+    }
+}

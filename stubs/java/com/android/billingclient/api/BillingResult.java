@@ -1,0 +1,22 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), not the real library:
+// only the members the app calls, answering as an unpaid device would (see BillingClient).
+package com.android.billingclient.api;
+
+public final class BillingResult {
+
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
