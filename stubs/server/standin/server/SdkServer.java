@@ -87,6 +87,7 @@ public final class SdkServer {
             }
             SdkServer server = new SdkServer();
             http.createContext("/", server::serve);
+            UserEndpoints.register(server, http);
             sInstance = server;
             return server;
         } catch (IOException e) {
@@ -104,6 +105,8 @@ public final class SdkServer {
                 "<p>Need help? Describe your problem with your account id and we will answer"
                         + " within two working days.</p>"));
         page("/download.html", q -> html("Download", "<p>Download the latest version of the game app.</p>"));
+        CoreEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     public void route(String path, Endpoint endpoint) {

@@ -142,18 +142,23 @@ class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void toAlert(String msg) {
-        new MyAlertDialog(mMainActivity).builder()
-                .setCanceledOnTouchOutside(false)
-                .setTitle(mMainActivity.getString(R.string.app_tip))
-                .setMsg(msg)
-                .setPositiveButton(mMainActivity.getString(R.string.app_sure), new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+    public void toAlert(final String msg) {
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new MyAlertDialog(mMainActivity).builder()
+                        .setCanceledOnTouchOutside(false)
+                        .setTitle(mMainActivity.getString(R.string.app_tip))
+                        .setMsg(msg)
+                        .setPositiveButton(mMainActivity.getString(R.string.app_sure), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
 
-                    }
-                })
-                .show();
+                            }
+                        })
+                        .show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -242,6 +247,16 @@ class WebAppInterface {
     @JavascriptInterface
     public void toBindAccount() {
         mMainActivity.sdkBindAccount();
+    }
+
+    @JavascriptInterface
+    public void toDeleteAccount() {
+        mMainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMainActivity.sdkDeleAccount();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -107,9 +107,33 @@ public final class WAConfig {
      */
     public static final String URL_CREATE_ORDER = "/v3/pay/create_order.do";
     /**
+     * 获取商品列表的url
+     */
+    public static final String URL_PAY_PRODUCTS = "/v1/pay/products.do";
+    /**
+     * 上报支付结果的url
+     */
+    public static final String URL_PAY_REPORT = "/v3/pay/report.do";
+    /**
      * 主动查询订单是否到账
      */
     public static final String URL_YSDK_QUERY_PAY = "/v1/pay/ysdk_query_pay.do";
+    /**
+     * 获取在线参数的url
+     */
+    public static final String URL_ONLINE_PARAMETER = "/v1/sdk/online_parameter.do";
+    /**
+     * 查询已绑定账号列表的url
+     */
+    public static final String URL_QUERY_BOUND_ACCOUNT = "/v1/user/bound_accounts.do";
+    /**
+     * 解绑账号的url
+     */
+    public static final String URL_UNBIND_ACCOUNT = "/v1/user/unbind.do";
+    /**
+     * 获取用户中心公告的url
+     */
+    public static final String URL_USER_CENTER_NOTICE = "/v1/user/notice.do";
 
     /**
      * Holds constants only, so no instances are created.

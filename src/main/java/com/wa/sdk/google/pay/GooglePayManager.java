@@ -522,7 +522,7 @@ public class GooglePayManager {
                 userId = AccountIdHelper.decrypt("ACCOUNT_ID_KEY_PLACEHOLDER", accountIdentifiers.getObfuscatedAccountId());
             }
             // Status 1 is passed here and set again in reportPaidOrder.
-            WAPayReportBean reportInfo = new WAPayReportBean("GOOGLE", userId, abnormalOrderInfo.getServerId(), abnormalOrderInfo.getProductId(), abnormalOrderInfo.getDefaultAmountMicros(), priceMicros, abnormalOrderInfo.getVirtualCoinAmount(), abnormalOrderInfo.getVirtualCurrency(), 1);
+            WAPayReportBean reportInfo = new WAPayReportBean("GOOGLE", userId, abnormalOrderInfo.getServerId(), abnormalOrderInfo.getOrderId(), abnormalOrderInfo.getDefaultAmountMicros(), priceMicros, abnormalOrderInfo.getVirtualCoinAmount(), abnormalOrderInfo.getVirtualCurrency(), 1);
             reportInfo.setPlatformOrderId(purchase.getOrderId());
             reportInfo.setPlatformPayToken(purchase.getPurchaseToken());
             reportInfo.setGameUserId(abnormalOrderInfo.getGameUserId());

@@ -22,7 +22,7 @@ import com.wa.sdk.user.model.WAUser;
 import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
-import com.wa.sdk.wa.pay.notice.NoticeFetcher;
+import com.wa.sdk.wa.pay.shorturl.NoticeFetcher;
 import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
 import com.wa.sdk.wa.user.cn.account.AccountCenter;
 import com.wa.sdk.wa.user.cn.account.AccountManager;

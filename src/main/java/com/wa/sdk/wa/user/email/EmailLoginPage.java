@@ -14,8 +14,8 @@ import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.track.LoginTrack;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.base.widget.ClickListener;
-import com.wa.sdk.wa.base.widget.EditorActionListener;
+import com.wa.sdk.wa.base.helper.ClickListener;
+import com.wa.sdk.wa.base.helper.EditorActionListener;
 import com.wa.sdk.wa.common.utils.LoginEmailLimitHelper;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.dialog.BaseLoginDialogHelper;
@@ -61,7 +61,7 @@ public class EmailLoginPage extends BaseLoginDialogHelper {
         Button btnLogin = (Button) dialog.findViewById(R.id.wa_btn_login_email);
         btnLogin.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClicked(final View view) {
+            public void onViewClick(final View view) {
                 login();
             }
         });
@@ -70,7 +70,7 @@ public class EmailLoginPage extends BaseLoginDialogHelper {
         btnRegister.setPaintFlags(btnRegister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btnRegister.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 if (registerListener != null) {
                     registerListener.onRegisterClick();
                 }

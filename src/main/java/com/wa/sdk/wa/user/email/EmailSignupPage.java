@@ -13,9 +13,9 @@ import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.track.LoginTrack;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.base.widget.ClickListener;
-import com.wa.sdk.wa.base.widget.CodeSendCountdown;
-import com.wa.sdk.wa.base.widget.EditorActionListener;
+import com.wa.sdk.wa.base.helper.ClickListener;
+import com.wa.sdk.wa.base.helper.CodeSendCountdown;
+import com.wa.sdk.wa.base.helper.EditorActionListener;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.dialog.BaseLoginDialogHelper;
 
@@ -52,7 +52,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
         }
         codeTimer.start();
         // 2 is the verification code type used for e-mail sign-up.
-        sendCodeTask = CnUserApi.getInstance().sendEmailVerificationCode(email,
+        sendCodeTask = CnUserApi.getInstance().sendEmailCode(email,
                 2, new WACallback<WAResult<String>>() {
             @Override
             public void onSuccess(int status, String message,
@@ -117,7 +117,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
         // Show the loading dialog; closing it cancels the register task.
         showLoadingDialog(this::restoreDialog);
         LoginTrack.getInstance().ghwInitiatedPlatformLogin(getDisplayContext(),"WINGA");
-        registerTask = CnUserApi.getInstance().registerByEmail(email, password1, verificationCode,
+        registerTask = CnUserApi.getInstance().signUp(email, password1, verificationCode,
                 inputValue, getLoginForm().rememberLogin,
                 new WACallback<WAResult<String>>() {
             @Override
@@ -196,7 +196,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
                 (Button) dialog.findViewById(R.id.wa_btn_send_code_email_signup);
         btnSendVerificationCode.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 sendVerificationCode();
             }
         });
@@ -204,7 +204,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
         Button btnSignup = (Button) dialog.findViewById(R.id.wa_btn_email_signup);
         btnSignup.setOnClickListener(new ClickListener() {
             @Override
-            public void onViewClicked(View view) {
+            public void onViewClick(View view) {
                 register();
             }
         });

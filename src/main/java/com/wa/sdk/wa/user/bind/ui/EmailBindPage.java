@@ -13,7 +13,9 @@ import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.user.model.WABindResult;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.base.WABaseHelper;
+import com.wa.sdk.wa.base.helper.ClickListener;
+import com.wa.sdk.wa.base.helper.CodeSendCountdown;
+import com.wa.sdk.wa.base.helper.EditorActionListener;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.dialog.BaseLoginDialogHelper;
 
@@ -50,7 +52,7 @@ public class EmailBindPage extends BaseLoginDialogHelper {
         password1Input = (EditText) findView(R.id.wa_edt_password_1);
         password2Input = (EditText) findView(R.id.wa_edt_password_2);
         Button sendCodeButton = (Button) findView(R.id.wa_btn_send_email_code);
-        sendCodeButton.setOnClickListener(new WABaseHelper.ClickListener() {
+        sendCodeButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 sendEmailCode();
@@ -58,7 +60,7 @@ public class EmailBindPage extends BaseLoginDialogHelper {
         });
 
         Button submitButton = (Button) findView(R.id.wa_btn_bind_email);
-        submitButton.setOnClickListener(new WABaseHelper.ClickListener() {
+        submitButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 submitBind();
@@ -68,11 +70,11 @@ public class EmailBindPage extends BaseLoginDialogHelper {
         emailInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         // The IME send action on the email field is handed to sendCodeButton, and Done on the
         // confirm field is handed to submitButton.
-        emailInput.setOnEditorActionListener(new WABaseHelper.EditorActionListener(sendCodeButton));
+        emailInput.setOnEditorActionListener(new EditorActionListener(sendCodeButton));
         password2Input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        password2Input.setOnEditorActionListener(new WABaseHelper.EditorActionListener(submitButton));
+        password2Input.setOnEditorActionListener(new EditorActionListener(submitButton));
 
-        codeTimer = new WABaseHelper.CodeSendCountdown(sendCodeButton);
+        codeTimer = new CodeSendCountdown(sendCodeButton);
     }
 
     private void sendEmailCode() {

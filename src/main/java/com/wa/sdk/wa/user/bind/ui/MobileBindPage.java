@@ -17,8 +17,10 @@ import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.user.model.WABindResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.WASdkLogTag;
-import com.wa.sdk.wa.base.WABaseHelper;
-import com.wa.sdk.wa.common.model.CountryCodeItem;
+import com.wa.sdk.wa.base.helper.ClickListener;
+import com.wa.sdk.wa.base.helper.CodeSendCountdown;
+import com.wa.sdk.wa.base.helper.EditorActionListener;
+import com.wa.sdk.wa.common.entity.CountryCodeItem;
 import com.wa.sdk.wa.common.utils.IntlDialingCodeUtils;
 import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.dialog.BaseLoginDialogHelper;
@@ -68,7 +70,7 @@ class MobileBindPage extends BaseLoginDialogHelper {
             flagView.setTag(firstCountryCode.getDialingCode());
         }
         View chooseDcButton = findView(R.id.wa_btn_dialing_code);
-        chooseDcButton.setOnClickListener(new WABaseHelper.ClickListener() {
+        chooseDcButton.setOnClickListener(new ClickListener() {
 
             @Override
             public void onViewClick(View v) {
@@ -97,7 +99,7 @@ class MobileBindPage extends BaseLoginDialogHelper {
         mobileInput = (EditText) findView(R.id.wa_edt_mobile);
         codeInput = (EditText) findView(R.id.wa_edt_sms_code);
         Button sendCodeButton = (Button) findView(R.id.wa_btn_send_sms_code);
-        sendCodeButton.setOnClickListener(new WABaseHelper.ClickListener() {
+        sendCodeButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 sendSmsCode();
@@ -105,7 +107,7 @@ class MobileBindPage extends BaseLoginDialogHelper {
         });
 
         Button submitButton = (Button) findView(R.id.wa_btn_bind_mobile);
-        submitButton.setOnClickListener(new WABaseHelper.ClickListener() {
+        submitButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 submitBind();
@@ -113,11 +115,11 @@ class MobileBindPage extends BaseLoginDialogHelper {
         });
 
         mobileInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
-        mobileInput.setOnEditorActionListener(new WABaseHelper.EditorActionListener(sendCodeButton));
+        mobileInput.setOnEditorActionListener(new EditorActionListener(sendCodeButton));
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        codeInput.setOnEditorActionListener(new WABaseHelper.EditorActionListener(submitButton));
+        codeInput.setOnEditorActionListener(new EditorActionListener(submitButton));
 
-        codeTimer = new WABaseHelper.CodeSendCountdown(sendCodeButton);
+        codeTimer = new CodeSendCountdown(sendCodeButton);
     }
 
     private void sendSmsCode() {

@@ -19,7 +19,7 @@ import com.wa.sdk.user.model.WADeleteResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.base.BaseFragment;
-import com.wa.sdk.wa.base.WABaseHelper;
+import com.wa.sdk.wa.base.helper.ClickListener;
 import com.wa.sdk.wa.common.utils.SpannableUtils;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.core.model.WAParameterResult;
@@ -157,7 +157,7 @@ public class DeleteAgreementFragment extends BaseFragment {
                 })
                 .complete();
 
-        cancelView.setOnClickListener(new WABaseHelper.ClickListener() {
+        cancelView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 // Cancel closes the screen without setting a result code.
@@ -165,7 +165,7 @@ public class DeleteAgreementFragment extends BaseFragment {
             }
         });
 
-        nextView.setOnClickListener(new WABaseHelper.ClickListener() {
+        nextView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 submitDeletion();

@@ -17,7 +17,7 @@ import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.user.deletion.AccountDeletionManager;
-import com.wa.sdk.wa.user.cn.verify.IdCardValidator;
+import com.wa.sdk.wa.user.cn.account.IdCardValidator;
 
 /**
  * 实名验证

@@ -1,4 +1,4 @@
-package com.wa.sdk.wa.user.ui.email;
+package com.wa.sdk.wa.user.email;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -204,7 +204,7 @@ public class LoginDialog extends Dialog {
         this.scene = scene;
         this.callback = callback;
         policyState.rememberLogin = dismissOnCancel;
-        controller.setScene(scene);
+        controller.setInputValue(scene);
         setCanceledOnTouchOutside(false);
         // When the controller is not ready, the login-type query and its loading dialog are
         // skipped.
@@ -256,7 +256,7 @@ public class LoginDialog extends Dialog {
         this.dismissOnCancel = dismissOnCancel;
         this.scene = scene;
         this.callback = callback;
-        controller.setScene(scene);
+        controller.setInputValue(scene);
         if (dismissOnCancel) {
             policyState.rememberLogin = true;
         }
@@ -664,7 +664,7 @@ public class LoginDialog extends Dialog {
      */
     private void loginAfterPolicy() {
         hide();
-        com.wa.sdk.wa.user.ui.email.login.LoginDialog.show2(getActivity(), policyState.rememberLogin, scene, callback,
+        com.wa.sdk.wa.user.login.ui.LoginDialog.showLoginDialog(getActivity(), policyState.rememberLogin, scene, callback,
                 new WACallback<Void>() {
                     @Override
                     public void onSuccess(int code, String message, Void data) {

@@ -1,0 +1,156 @@
+package com.wa.sdk.wa.user.web;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.user.WAIUser;
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.WASdkLogTag;
+import com.wa.sdk.wa.user.WASdkLogin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Web login component (platform "WEB_LOGIN", module "USR"; GHG_INTEGRATION and R2_INTEGRATION map
+ * to it). The platform's login page (its loginUrl from login_way) opens in a WebView dialog. When
+ * the page is done it goes to a URL carrying puserId and accessToken: those are the platform
+ * credentials, which log in to WA (or, through AccountService, bind the platform).
+ */
+public class WAWebLoginUser extends WAIUser {
+
+    @Override
+    public void initialize(Context context) {
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    /**
+     * extra has the WAUtil.extraWrapper form {"platform":"..","realExtInfo":".."}.
+     */
+    @Override
+    public void login(Activity activity, boolean checkSavedUser, final WACallback<WALoginResult> callback, String extra) {
+        String platform = "";
+        String realExtInfo = "";
+        try {
+            JSONObject extraJson = new JSONObject(extra);
+            platform = extraJson.optString("platform");
+            realExtInfo = extraJson.optString("realExtInfo");
+        } catch (JSONException e) {
+            LogUtil.w(WASdkLogTag.TAG, "Web login parse extra JSON Error:" + e.getMessage());
+        }
+        final String loginPlatform = platform;
+        final String extInfo = realExtInfo;
+        showLoginPage(activity, platform, new WACallback<WALoginResult>() {
+            @Override
+            public void onSuccess(int code, String message, WALoginResult page) {
+                WASdkLogin.getInstance().loginWA(loginPlatform, page.getPlatformUserId(), page.getPlatformToken(),
+                        callback, extInfo);
+            }
+
+            @Override
+            public void onCancel() {
+                if (callback != null) {
+                    callback.onCancel();
+                }
+            }
+
+            @Override
+            public void onError(int code, String message, WALoginResult result, Throwable throwable) {
+                if (callback != null) {
+                    callback.onError(code, message, result, throwable);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void logout() {
+    }
+
+    /**
+     * Opens the platform's login page. onSuccess gets a result holding the platform, puserId
+     * (getPlatformUserId) and accessToken (getPlatformToken) the page handed back; closing the
+     * dialog gives onCancel; no saved login page gives onError(400).
+     */
+    public void showLoginPage(Activity activity, String platform, WACallback<WALoginResult> callback) {
+        String loginUrl = WASdkLogin.getInstance().getLoginSession().getPlatformLoginUrl(platform);
+        if (TextUtils.isEmpty(loginUrl)) {
+            callback.onError(400, "No login page for " + platform, null, null);
+            return;
+        }
+        new WebLoginDialog(activity, platform, callback).open(loginUrl);
+    }
+
+    private static class WebLoginDialog extends Dialog {
+        private final String platform;
+        private final WACallback<WALoginResult> callback;
+        private final WebView webView;
+
+        WebLoginDialog(Activity activity, String platform, final WACallback<WALoginResult> callback) {
+            super(activity);
+            this.platform = platform;
+            this.callback = callback;
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(R.layout.wa_sdk_agreement_dialog);
+            TextView titleView = (TextView) findViewById(R.id.wa_core_agreement_title);
+            titleView.setText(WASdkProperties.getInstance().getChannelDisplayName(platform));
+            webView = (WebView) findViewById(R.id.wa_core_agreement_web);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return catchCredentials(url);
+                }
+            });
+            findViewById(R.id.wa_core_agreement_close).setOnClickListener(v -> cancel());
+            // Back and the close button cancel; dismissing after the page answered does not.
+            setOnCancelListener(dialog -> callback.onCancel());
+        }
+
+        void open(String loginUrl) {
+            webView.loadUrl(loginUrl);
+            show();
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+        /**
+         * Returns true, stopping the navigation, when the URL carries both credentials.
+         */
+        private boolean catchCredentials(String url) {
+            Uri uri = Uri.parse(url);
+            if (!uri.isHierarchical()) {
+                return false;
+            }
+            String puserId = uri.getQueryParameter("puserId");
+            String accessToken = uri.getQueryParameter("accessToken");
+            if (TextUtils.isEmpty(puserId) || TextUtils.isEmpty(accessToken)) {
+                return false;
+            }
+            dismiss();
+            WALoginResult result = new WALoginResult();
+            result.setCode(200);
+            result.setPlatform(platform);
+            result.setPlatformUserId(puserId);
+            result.setPlatformToken(accessToken);
+            callback.onSuccess(200, "success", result);
+            return true;
+        }
+    }
+}
