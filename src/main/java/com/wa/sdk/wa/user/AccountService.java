@@ -23,7 +23,6 @@ import com.wa.sdk.user.model.WAUser;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.user.bind.ui.BindDialog;
 import com.wa.sdk.wa.user.bindcache.AccountBindCacheManager;
-import com.wa.sdk.wa.user.cn.CnUserApi;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 import com.wa.sdk.wa.user.web.WAWebLoginUser;
 
@@ -121,7 +120,6 @@ public class AccountService {
             return;
         }
         if ("WINGA".equals(platform)) {
-            CnUserApi.getInstance().initialize(activity);
             BindDialog dialog = new BindDialog(activity);
             dialog.setListener(new BindDialog.BindListener() {
                 @Override

@@ -6,6 +6,7 @@ import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.WASdkLogTag;
@@ -38,10 +39,29 @@ public class WALoginSession {
     private static final String SP_KEY_LAST_FLAG = "wa_sdk_login_last_flag";
     private static final String SP_KEY_PLATFORM_LOGIN_URL = "wa_sdk_login_url_";
 
+    /**
+     * Opened once the SDK is initialized, on the application context it was initialized with (the
+     * file WASdkProperties.isLogin reads), and shared by every later instance, so each instance
+     * sees the others' writes at once.
+     */
+    private static WASharedPrefHelper sSharedHelper;
+
     private final WASharedPrefHelper mSpHelper;
 
     public WALoginSession(Context context) {
-        mSpHelper = WASharedPrefHelper.newInstance(context.getApplicationContext(), WAConfig.SHARE_PRE_LOGIN_CONFIG);
+        mSpHelper = helper(context);
+    }
+
+    private static synchronized WASharedPrefHelper helper(Context context) {
+        if (sSharedHelper != null) {
+            return sSharedHelper;
+        }
+        Context sdkContext = WASdkProperties.getInstance().getApplicationContext();
+        if (sdkContext == null) {
+            return WASharedPrefHelper.newInstance(context.getApplicationContext(), WAConfig.SHARE_PRE_LOGIN_CONFIG);
+        }
+        sSharedHelper = WASharedPrefHelper.newInstance(sdkContext, WAConfig.SHARE_PRE_LOGIN_CONFIG);
+        return sSharedHelper;
     }
 
     /**
