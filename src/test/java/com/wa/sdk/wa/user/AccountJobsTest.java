@@ -1,0 +1,409 @@
+package com.wa.sdk.wa.user;
+
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.quaririo.loap.MainActivity;
+import com.quaririo.loap.UserData;
+import com.wa.sdk.common.WAConfig;
+import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.deletion.ui.WAAccountDeletionActivity;
+import com.wa.sdk.wa.user.dialog.UserNoticeDialog;
+import com.wa.sdk.wa.user.email.LoginDialog;
+import com.wa.sdk.wa.user.ui.activity.GameReviewDialogActivity;
+import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import standin.server.SdkServer;
+import standin.server.UserEndpoints;
+
+/** Issue 7: the account jobs the page reaches through the bridge once a user is logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String GAME = "http://127.0.0.1:18090/game.html?gameToken=";
+    private static final String APPLY = "/v1/game/user/delete_apply.do";
+    private static final String REVOKE = "/v1/game/user/delete_revocation.do";
+    private MainActivity app;
+    private Object page;
+
+    @BeforeClass
+    public static void server() {
+        SdkServer.start();
+    }
+
+    @Before
+    public void start() {
+        UserEndpoints.reset();
+        WAUserProxy.logout();
+        WAUserProxy.clearLoginCache();
+        UserData.getInstance().sdkToken = "";
+        app = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = shadowOf(web()).getJavascriptInterface("Android");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the delayed login
+        waitFor(() -> app.getSharedPreferences(WAConfig.SHARE_PRE_CONFIG, 0).contains(WAConfig.SP_KEY_USER_CENTER_STATUS));
+    }
+
+    @Test
+    public void bindGhgThenQueryAnswersTrue() throws Exception {
+        guestLogin();
+        query();
+        waitFor(() -> "queryBindGHG('false')".equals(js()));
+        call("toBindAccount");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.wa_core_agreement_close));
+        assertTrue(logged("取消绑定 GHG账号"));
+        bindGhg("ghgplayer");
+        waitFor(() -> "bindBack('GHG_INTEGRATION')".equals(js()));
+        query();
+        waitFor(() -> "queryBindGHG('true')".equals(js()));
+    }
+
+    @Test
+    public void ghgWebLoginThenBindOfSameAccountByAnotherUserIsRefused() {
+        tapLoginWay(1);
+        webPage(ShadowDialog.getLatestDialog(), "ghgfriend");
+        waitFor(() -> url().startsWith(GAME) && "GHG_INTEGRATION".equals(UserData.getInstance().sdkPlatform));
+        logout();
+        guestLogin();
+        bindGhg("ghgfriend");
+        waitFor(() -> "Bind Error This GHG_INTEGRATION account is already bound to another user".equals(toast()));
+    }
+
+    @Test
+    public void accountManagerShowsUserAndUnbinds() throws Exception {
+        guestLogin();
+        bindGhg("ghgplayer");
+        waitFor(() -> "bindBack('GHG_INTEGRATION')".equals(js()));
+        call("toOpenAccountManager");
+        Activity manager = Robolectric.buildActivity(WAAccountActivity.class, started()).setup().get();
+        ViewGroup bound = manager.findViewById(R.id.wa_sdk_ll_account_bound);
+        waitFor(() -> bound.getChildCount() == 2);
+        assertTrue(text(manager.findViewById(R.id.wa_sdk_tv_account_user)).contains(UserData.getInstance().sdkUserId));
+        ViewGroup ghg = (ViewGroup) bound.getChildAt(1);
+        assertTrue(text(ghg.getChildAt(0)).startsWith("GHG_INTEGRATION"));
+        ghg.getChildAt(1).performClick();
+        waitFor(() -> bound.getChildCount() == 1 && logged("onBoundAccountChanged"));
+        query();
+        waitFor(() -> "queryBindGHG('false')".equals(js()));
+    }
+
+    @Test
+    public void userCenterShowsNoticeCopiesClosesAndObeysSwitch() {
+        guestLogin();
+        WACoreProxy.setGameUserId("r7"); // as the page's toSetSDKData does
+        call("toShowUserCenter");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof UserNoticeDialog);
+        waitFor(() -> d.findViewById(R.id.ll_content).isShown());
+        String uid = UserData.getInstance().sdkUserId;
+        assertEquals(SdkServer.catalogue().getProperty("notice.info"), text(d.findViewById(R.id.tv_content)));
+        assertEquals("r7", text(d.findViewById(R.id.tv_character_id)));
+        assertEquals(uid, text(d.findViewById(R.id.tv_uid)));
+        click(d.findViewById(R.id.btn_copy_uid));
+        assertEquals(uid, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        click(d.findViewById(R.id.ibtn_close));
+        assertTrue(logged("窗口关闭"));
+        setSwitch(WAConfig.SP_KEY_USER_CENTER_STATUS, 0);
+        call("toShowUserCenter");
+        assertEquals("User center close", toast());
+    }
+
+    @Test
+    public void deleteAccountThenNextLoginContinuesAndRevokes() {
+        guestLogin();
+        String userId = UserData.getInstance().sdkUserId;
+        WAAccountDeletionActivity deletion = openDeletion();
+        TextView content = deletion.findViewById(R.id.wa_sdk_tv_content);
+        assertTrue(text(content).contains("15-day"));
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        WebView protocol = ShadowDialog.getLatestDialog().findViewById(R.id.wa_core_agreement_web);
+        assertEquals("http://127.0.0.1:18090/account-deletion.html", shadowOf(protocol).getLastLoadedUrl());
+        ((CheckBox) deletion.findViewById(R.id.wa_sdk_cb_id_read)).setChecked(true);
+        deletion.findViewById(R.id.wa_sdk_tv_next).performClick();
+        waitFor(() -> deletion.findViewById(R.id.wa_sdk_tv_finish) != null);
+        String dates = text(deletion.findViewById(R.id.wa_sdk_tv_content2));
+        assertTrue(dates.contains(LocalDate.now().toString()) && dates.contains(LocalDate.now().plusDays(15).toString()));
+        deletion.findViewById(R.id.wa_sdk_tv_finish).performClick();
+        assertEquals(RESULT_OK, shadowOf(deletion).getResultCode());
+        shadowOf(app).receiveResult(deletion.getIntent(), RESULT_OK, null);
+        idle();
+        assertFalse(WASdkProperties.getInstance().isLogin());
+        assertTrue(url().startsWith("http://127.0.0.1:18090/logout.html"));
+        AlertDialog reminder = loginToReminder();
+        assertTrue(text(reminder.findViewById(android.R.id.message)).contains(LocalDate.now().plusDays(15).toString()));
+        reminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> url().startsWith(GAME));
+        assertEquals(userId, UserData.getInstance().sdkUserId);
+        assertTrue(sent(REVOKE, userId));
+    }
+
+    @Test
+    public void reviewCompletesOpensFeedbackRejectsAndObeysSwitch() {
+        guestLogin();
+        GameReviewDialogActivity review = openReview();
+        click(review.findViewById(R.id.wa_sdk_btn_review));
+        result(review);
+        assertEquals("showShopComment('')", js());
+        review = openReview();
+        click(review.findViewById(R.id.wa_sdk_btn_aihelp));
+        WebView support = ShadowDialog.getLatestDialog().findViewById(R.id.wa_core_agreement_web);
+        assertEquals("http://127.0.0.1:18090/support.html?entrance=game_review", shadowOf(support).getLastLoadedUrl());
+        result(review);
+        assertTrue(logged("游戏评价结果：我要提意见"));
+        click((review = openReview()).findViewById(R.id.wa_sdk_btn_reject));
+        result(review);
+        (review = openReview()).onBackPressed();
+        result(review);
+        assertEquals(2, ShadowLog.getLogsForTag("Loap").stream().filter(l -> l.msg.equals("游戏评价结果：不，谢谢！")).count());
+        setSwitch(WAConfig.SP_KEY_GAME_REVIEW_SWITCH, 0);
+        call("showShopComment");
+        assertTrue(logged("打开游戏评价失败：400,Game Review function is close"));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void notLoggedInGetsMinus202() {
+        call("toShowUserCenter");
+        assertEquals("Not login yet", toast());
+        call("toBindAccount");
+        assertEquals("Bind Error Not login yet", toast());
+    }
+
+    @Test
+    public void agreementNotTickedSendsNothing() {
+        guestLogin();
+        WAAccountDeletionActivity deletion = openDeletion();
+        deletion.findViewById(R.id.wa_sdk_tv_next).performClick();
+        assertEquals(app.getString(R.string.wasdk_ad_agreement_readalert), toast());
+        assertFalse(sent(APPLY, UserData.getInstance().sdkUserId));
+    }
+
+    @Test
+    public void pendingDeletionReminderCancelKeepsDeletion() {
+        guestLogin();
+        String userId = UserData.getInstance().sdkUserId;
+        WAUserProxy.requestDeleteAccount(null);
+        waitFor(() -> sent(APPLY, userId));
+        logout();
+        loginToReminder().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(WASdkProperties.getInstance().isLogin());
+        assertFalse(sent(REVOKE, userId));
+    }
+
+    // ---- steps ----
+
+    /** Taps a login way of the open login dialog: 0 = GUEST, 1 = GHG (its web page opens). */
+    private void tapLoginWay(int item) {
+        Dialog d = shown(LoginDialog.class);
+        if (d.findViewById(R.id.wa_page_agree_policy).isShown()) {
+            click(d.findViewById(R.id.wa_sdk_tv_privacy_agree));
+        }
+        ViewGroup grid = d.findViewById(R.id.wa_recv_third_login);
+        waitFor(() -> item(grid, item) != null);
+        item(grid, item).performClick();
+    }
+
+    private void guestLogin() {
+        tapLoginWay(0);
+        waitFor(() -> url().startsWith(GAME));
+    }
+
+    /** The guest whose deletion is pending logs in again: the reminder shows. */
+    private AlertDialog loginToReminder() {
+        tapLoginWay(0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** toLoginOut, confirmed. */
+    private void logout() {
+        call("toLoginOut");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        idle();
+    }
+
+    /** toBindAccount: the GHG page opens and its account signs in. */
+    private void bindGhg(String account) {
+        call("toBindAccount");
+        webPage(ShadowDialog.getLatestDialog(), account);
+    }
+
+    /** The GHG web page of the dialog signs in: it goes to the result URL the stand-in issues. */
+    private static void webPage(Dialog d, String account) {
+        WebView w = d.findViewById(R.id.wa_core_agreement_web);
+        assertEquals("http://127.0.0.1:18090/ghg/login.html", shadowOf(w).getLastLoadedUrl());
+        String password = SdkServer.catalogue().getProperty("ghg.account." + account);
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, UserEndpoints.ghgSignIn(account, password)));
+        assertFalse(d.isShowing());
+    }
+
+    private WAAccountDeletionActivity openDeletion() {
+        call("toDeleteAccount");
+        return Robolectric.buildActivity(WAAccountDeletionActivity.class, started()).setup().get();
+    }
+
+    private GameReviewDialogActivity openReview() {
+        call("showShopComment");
+        return Robolectric.buildActivity(GameReviewDialogActivity.class, started()).setup().get();
+    }
+
+    /** The SDK activity's result goes back to MainActivity, as the system delivers it. */
+    private void result(Activity sdkActivity) {
+        idle();
+        assertTrue(sdkActivity.isFinishing());
+        shadowOf(app).receiveResult(sdkActivity.getIntent(), shadowOf(sdkActivity).getResultCode(), null);
+        idle();
+    }
+
+    /** toQueryBoundAccount, called off the UI thread as the page's bridge does. */
+    private void query() throws InterruptedException {
+        Thread bridge = new Thread(() -> invoke("toQueryBoundAccount"));
+        bridge.start();
+        bridge.join();
+    }
+
+    private void setSwitch(String key, int value) {
+        app.getSharedPreferences(WAConfig.SHARE_PRE_CONFIG, 0).edit().putInt(key, value).commit();
+    }
+
+    // ---- helpers ----
+
+    private WebView web() {
+        return app.findViewById(com.quaririo.loap.R.id.webview);
+    }
+
+    private Intent started() {
+        idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Calls a bridge method as the page does. */
+    private void call(String method) {
+        invoke(method);
+        idle();
+    }
+
+    private void invoke(String method) {
+        try {
+            java.lang.reflect.Method m = page.getClass().getMethod(method);
+            m.setAccessible(true);
+            m.invoke(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String url() {
+        return shadowOf(web()).getLastLoadedUrl();
+    }
+
+    private String js() {
+        return shadowOf(web()).getLastEvaluatedJavascript();
+    }
+
+    private static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest shown dialog of this type, once there is one. */
+    private static Dialog shown(Class<?> type) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).forEach(d -> found[0] = d);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Whether the stand-in got a request to path for this user. */
+    private static boolean sent(String path, String userId) {
+        return SdkServer.start().requests().stream().anyMatch(r -> r.path.equals(path) && userId.equals(r.params.get("userId")));
+    }
+
+    private static boolean logged(String msg) {
+        return ShadowLog.getLogsForTag("Loap").stream().anyMatch(l -> l.msg.equals(msg));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row of a list, laid out as a screen would. */
+    private static View item(ViewGroup list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list.getChildAt(index);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(text(v))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the condition holds, while the stand-in answers (up to 5 s). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
