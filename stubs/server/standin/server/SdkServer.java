@@ -56,11 +56,6 @@ public final class SdkServer {
             this.path = path;
             this.params = params;
         }
-
-        @Override
-        public String toString() {
-            return path + " " + params;
-        }
     }
 
     private static SdkServer sInstance;

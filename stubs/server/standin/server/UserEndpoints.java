@@ -115,13 +115,13 @@ public final class UserEndpoints {
         route(server, "/v3/validate_code.do", UserEndpoints::validateCode);
         route(server, "/v7/update_pwd.do", UserEndpoints::updatePassword);
         route(server, "/v7/bind_wa_account.do", UserEndpoints::bindWaAccount);
-        route(server, "/v4/refresh_token.do", UserEndpoints::refreshToken);
-        route(server, "/v1/game/user/delete_apply.do", UserEndpoints::deleteApply);
+        routeUser(server, "/v4/refresh_token.do", UserEndpoints::refreshToken);
+        routeUser(server, "/v1/game/user/delete_apply.do", UserEndpoints::deleteApply);
         route(server, "/v1/game/user/delete_revocation.do", UserEndpoints::deleteRevocation);
-        route(server, "/v1/game/user/identity_check.do", UserEndpoints::identityCheck);
-        route(server, BOUND_ACCOUNTS, UserEndpoints::boundAccounts);
-        route(server, UNBIND, UserEndpoints::unbind);
-        route(server, NOTICE, UserEndpoints::notice);
+        routeUser(server, "/v1/game/user/identity_check.do", UserEndpoints::identityCheck);
+        routeUser(server, BOUND_ACCOUNTS, UserEndpoints::boundAccounts);
+        routeUser(server, UNBIND, UserEndpoints::unbind);
+        routeUser(server, NOTICE, UserEndpoints::notice);
         server.page(GHG_LOGIN_PAGE, q -> ghgForm(null));
         server.page(GHG_SUBMIT, UserEndpoints::ghgSubmit);
         server.page(GHG_RESULT, q -> page("GHG sign-in", "<p>Signed in as " + SdkServer.escape(p(q, "puserId")) + ".</p>"));
@@ -180,6 +180,18 @@ public final class UserEndpoints {
             synchronized (LOCK) {
                 return endpoint.handle(params);
             }
+        });
+    }
+
+    /** An endpoint of the signed-in user (userId + ghwToken); any other caller gets 4036. */
+    private interface UserEndpoint {
+        JSONObject handle(Map<String, String> q, User user) throws JSONException;
+    }
+
+    private static void routeUser(SdkServer server, String path, UserEndpoint endpoint) {
+        route(server, path, q -> {
+            User user = authed(q);
+            return user == null ? expired() : endpoint.handle(q, user);
         });
     }
 
@@ -299,16 +311,11 @@ public final class UserEndpoints {
         if (!p(q, "userId").isEmpty() && !p(q, "ghwToken").isEmpty()) {
             current = authed(q);
             if (current == null) {
-                return error(BAD_TOKEN, "Your login has expired, please log in again");
+                return expired();
             }
         }
         if ("WINGA".equals(platform)) {
-            User user = current != null ? current : byToken(p(q, "accessToken"));
-            if (user == null) {
-                return error(BAD_TOKEN, "Your login has expired, please log in again");
-            }
-            JSONObject refused = refusal(user, null);
-            return refused != null ? refused : loginAnswer(user, wingaId(user), false);
+            return tokenLogin(current != null ? current : byToken(p(q, "accessToken")));
         }
         String puserId;
         if ("GUEST".equals(platform)) {
@@ -351,9 +358,13 @@ public final class UserEndpoints {
     }
 
     private static JSONObject fastSignIn(Map<String, String> q) throws JSONException {
-        User user = byToken(p(q, "ghwToken"));
+        return tokenLogin(byToken(p(q, "ghwToken")));
+    }
+
+    /** A login by the user's WA token: 4036 for no user, else the refusal or the login answer. */
+    private static JSONObject tokenLogin(User user) throws JSONException {
         if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
+            return expired();
         }
         JSONObject refused = refusal(user, null);
         return refused != null ? refused : loginAnswer(user, wingaId(user), false);
@@ -416,11 +427,7 @@ public final class UserEndpoints {
         return loginAnswer(user, email, true);
     }
 
-    private static JSONObject refreshToken(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject refreshToken(Map<String, String> q, User user) throws JSONException {
         user.token = newToken();
         return new JSONObject().put("ghwToken", user.token);
     }
@@ -516,7 +523,7 @@ public final class UserEndpoints {
             return error(400, "Unknown sendType: " + sendType);
         }
         if (email && !user.token.equals(p(q, "ghwToken"))) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
+            return expired();
         }
         if (email && (!isEmail(account) || p(q, "password").isEmpty())) {
             return error(BAD_USER, "A valid e-mail address and a password are required");
@@ -550,11 +557,7 @@ public final class UserEndpoints {
     // ---- account deletion ----
 
     /** Records a pending deletion (or answers the one there is) with the catalogue's buffer days. */
-    private static JSONObject deleteApply(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject deleteApply(Map<String, String> q, User user) throws JSONException {
         String open = SdkServer.catalogue().getProperty("online.isOpenAccountDelete", "0").trim();
         if (!"1".equals(open) && !"2".equals(open)) {
             return error(400, "Account deletion is closed");
@@ -580,11 +583,7 @@ public final class UserEndpoints {
     }
 
     /** Name + ID number (GB 11643); the first check records them, later ones must match. */
-    private static JSONObject identityCheck(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject identityCheck(Map<String, String> q, User user) throws JSONException {
         String name = p(q, "realName");
         String idCard = p(q, "idCard").toUpperCase();
         if (name.isEmpty() || !isIdNumber(idCard)) {
@@ -600,11 +599,7 @@ public final class UserEndpoints {
 
     // ---- bound accounts and user center ----
 
-    private static JSONObject boundAccounts(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject boundAccounts(Map<String, String> q, User user) throws JSONException {
         JSONArray accounts = new JSONArray();
         for (Map.Entry<String, String> e : user.bound.entrySet()) {
             accounts.put(new JSONObject().put("platform", e.getKey()).put("puserId", e.getValue()));
@@ -613,11 +608,7 @@ public final class UserEndpoints {
     }
 
     /** Removes one binding; the last one stays, so the user can still log in. Unbinding WINGA drops its credentials. */
-    private static JSONObject unbind(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject unbind(Map<String, String> q, User user) throws JSONException {
         String platform = p(q, "platform");
         String puserId = p(q, "puserId");
         if (puserId.isEmpty() || !puserId.equals(user.bound.get(platform))) {
@@ -636,11 +627,7 @@ public final class UserEndpoints {
         return new JSONObject();
     }
 
-    private static JSONObject notice(Map<String, String> q) throws JSONException {
-        User user = authed(q);
-        if (user == null) {
-            return error(BAD_TOKEN, "Your login has expired, please log in again");
-        }
+    private static JSONObject notice(Map<String, String> q, User user) throws JSONException {
         String characterId = p(q, "gameUserId").isEmpty() ? "CH" + user.userId : p(q, "gameUserId");
         return new JSONObject()
                 .put("info", SdkServer.catalogue().getProperty("notice.info", "").trim())
@@ -779,6 +766,10 @@ public final class UserEndpoints {
 
     private static JSONObject error(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    private static JSONObject expired() throws JSONException {
+        return error(BAD_TOKEN, "Your login has expired, please log in again");
     }
 
     private static List<String> list(String csv) {

@@ -15,9 +15,6 @@ public class WAPayOrderResult extends WAResult {
     private String virtualCurrency;
     private String productName;
 
-    public WAPayOrderResult() {
-    }
-
     public WAPayOrderResult(int code, String message) {
         super(code, message);
     }
@@ -68,17 +65,5 @@ public class WAPayOrderResult extends WAResult {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    @Override
-    public String toString() {
-        return "WAPayOrderResult{" +
-                "orderId='" + orderId + '\'' +
-                ", defaultAmountMicro=" + defaultAmountMicro +
-                ", defaultCurrency='" + defaultCurrency + '\'' +
-                ", virtualCoinAmount=" + virtualCoinAmount +
-                ", virtualCurrency='" + virtualCurrency + '\'' +
-                ", productName='" + productName + '\'' +
-                "} " + super.toString();
     }
 }

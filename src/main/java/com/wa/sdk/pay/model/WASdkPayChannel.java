@@ -36,13 +36,4 @@ public class WASdkPayChannel {
     public void setChannelProductId(String channelProductId) {
         this.channelProductId = channelProductId;
     }
-
-    @Override
-    public String toString() {
-        return "WASdkPayChannel{" +
-                "channel='" + channel + '\'' +
-                ", waProductId='" + waProductId + '\'' +
-                ", channelProductId='" + channelProductId + '\'' +
-                '}';
-    }
 }

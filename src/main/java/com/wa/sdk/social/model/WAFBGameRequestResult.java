@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a game request list query; it adds nothing to WAResult.
  */
 public class WAFBGameRequestResult extends WAResult {
-
-    public WAFBGameRequestResult() {
-    }
-
-    public WAFBGameRequestResult(int code, String message) {
-        super(code, message);
-    }
 }

@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a graph object query; it adds nothing to WAResult.
  */
 public class WAFBGraphObjectResult extends WAResult {
-
-    public WAFBGraphObjectResult() {
-    }
-
-    public WAFBGraphObjectResult(int code, String message) {
-        super(code, message);
-    }
 }

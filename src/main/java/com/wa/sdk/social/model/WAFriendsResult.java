@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a friend list query; it adds nothing to WAResult.
  */
 public class WAFriendsResult extends WAResult {
-
-    public WAFriendsResult() {
-    }
-
-    public WAFriendsResult(int code, String message) {
-        super(code, message);
-    }
 }

@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a gift send or ask; it adds nothing to WAResult.
  */
 public class WAGiftingResult extends WAResult {
-
-    public WAGiftingResult() {
-    }
-
-    public WAGiftingResult(int code, String message) {
-        super(code, message);
-    }
 }

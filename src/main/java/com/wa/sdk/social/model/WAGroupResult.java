@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a group query; it adds nothing to WAResult.
  */
 public class WAGroupResult extends WAResult {
-
-    public WAGroupResult() {
-    }
-
-    public WAGroupResult(int code, String message) {
-        super(code, message);
-    }
 }

@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a game invite; it adds nothing to WAResult.
  */
 public class WAInviteResult extends WAResult {
-
-    public WAInviteResult() {
-    }
-
-    public WAInviteResult(int code, String message) {
-        super(code, message);
-    }
 }

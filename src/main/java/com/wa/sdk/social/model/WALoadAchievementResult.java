@@ -12,9 +12,6 @@ import java.util.List;
  */
 public class WALoadAchievementResult extends WAResult<List<WAAchievement>> {
 
-    public WALoadAchievementResult() {
-    }
-
     public WALoadAchievementResult(int code, String message) {
         super(code, message);
     }

@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a rank list query; it adds nothing to WAResult.
  */
 public class WARankResult extends WAResult {
-
-    public WARankResult() {
-    }
-
-    public WARankResult(int code, String message) {
-        super(code, message);
-    }
 }

@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a game request send; it adds nothing to WAResult.
  */
 public class WARequestSendResult extends WAResult {
-
-    public WARequestSendResult() {
-    }
-
-    public WARequestSendResult(int code, String message) {
-        super(code, message);
-    }
 }

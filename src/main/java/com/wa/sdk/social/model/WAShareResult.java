@@ -6,11 +6,4 @@ import com.wa.sdk.common.model.WAResult;
  * Result of a share; it adds nothing to WAResult.
  */
 public class WAShareResult extends WAResult {
-
-    public WAShareResult() {
-    }
-
-    public WAShareResult(int code, String message) {
-        super(code, message);
-    }
 }

@@ -11,9 +11,6 @@ public class WAUpdateAchievementResult extends WAResult {
     private String achievementId;
     private boolean unlocked;
 
-    public WAUpdateAchievementResult() {
-    }
-
     public WAUpdateAchievementResult(int code, String message) {
         super(code, message);
     }

@@ -98,10 +98,7 @@ public class WASdkPay extends WAIPay {
                         payChannel.setChannel(productChannel.optString("channel"));
                         payChannel.setWaProductId(details.getSku());
                         payChannel.setChannelProductId(productChannel.optString("channelProductId"));
-                        if (!channels.containsKey(payChannel.getChannel())) {
-                            channels.put(payChannel.getChannel(), new ArrayList<WASdkPayChannel>());
-                        }
-                        channels.get(payChannel.getChannel()).add(payChannel);
+                        channels.computeIfAbsent(payChannel.getChannel(), k -> new ArrayList<>()).add(payChannel);
                     }
                 }
                 for (WAComponent comp : WASdkProperties.getInstance().getComponentsByModule("PAY").values()) {
@@ -269,7 +266,7 @@ public class WASdkPay extends WAIPay {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         try {
-            JSONObject json = new JSONObject(bean.toJSON());
+            JSONObject json = reportJson(bean);
             Iterator<String> names = json.keys();
             while (names.hasNext()) {
                 String name = names.next();
@@ -277,10 +274,6 @@ public class WASdkPay extends WAIPay {
             }
         } catch (JSONException e) {
             LogUtil.e(WASdkLogTag.TAG, "Pay report params error: " + LogUtil.getStackTrace(e));
-        }
-        Object verifyInfo = bean.getExtra(EXTRA_VERIFY_INFO);
-        if (verifyInfo != null) {
-            params.put(EXTRA_VERIFY_INFO, verifyInfo);
         }
         LogUtil.d(WASdkLogTag.TAG, "Report purchase: " + bean);
         new HttpTask(WAConfig.URL_PAY_REPORT, HttpTask.getRequestParams(params), new WACallback<WAResult<JSONObject>>() {
@@ -342,6 +335,14 @@ public class WASdkPay extends WAIPay {
         return bean.getOrderId() + "/" + bean.getPlatformOrderId();
     }
 
+    /**
+     * The bean's fields (toJSON, which leaves the extras out) plus its extVerifyInfo: what is
+     * posted and what is kept in prefs.
+     */
+    private static JSONObject reportJson(WAPayReportBean bean) throws JSONException {
+        return new JSONObject(bean.toJSON()).putOpt(EXTRA_VERIFY_INFO, bean.getExtra(EXTRA_VERIFY_INFO));
+    }
+
     private synchronized void saveReportCache() {
         if (mReportSPHelper == null) {
             return;
@@ -349,9 +350,7 @@ public class WASdkPay extends WAIPay {
         JSONArray cached = new JSONArray();
         for (WAPayReportBean bean : mReportCache.values()) {
             try {
-                JSONObject json = new JSONObject(bean.toJSON());
-                json.putOpt(EXTRA_VERIFY_INFO, bean.getExtra(EXTRA_VERIFY_INFO));
-                cached.put(json);
+                cached.put(reportJson(bean));
             } catch (JSONException e) {
                 LogUtil.e(WASdkLogTag.TAG, "Save pay report error: " + LogUtil.getStackTrace(e));
             }

@@ -11,16 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.quaririo.loap.MainActivity;
 import com.quaririo.loap.UserData;
 import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.core.WACoreProxy;
@@ -29,12 +26,10 @@ import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.deletion.ui.WAAccountDeletionActivity;
 import com.wa.sdk.wa.user.dialog.UserNoticeDialog;
-import com.wa.sdk.wa.user.email.LoginDialog;
 import com.wa.sdk.wa.user.ui.activity.GameReviewDialogActivity;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,38 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import standin.server.SdkServer;
 import standin.server.UserEndpoints;
 
 /** Issue 7: the account jobs the page reaches through the bridge once a user is logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private static final String GAME = "http://127.0.0.1:18090/game.html?gameToken=";
+public class AccountJobsTest extends UserSteps {
     private static final String APPLY = "/v1/game/user/delete_apply.do";
     private static final String REVOKE = "/v1/game/user/delete_revocation.do";
-    private MainActivity app;
-    private Object page;
-
-    @BeforeClass
-    public static void server() {
-        SdkServer.start();
-    }
 
     @Before
-    public void start() {
-        UserEndpoints.reset();
-        WAUserProxy.logout();
-        WAUserProxy.clearLoginCache();
-        UserData.getInstance().sdkToken = "";
-        app = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page = shadowOf(web()).getJavascriptInterface("Android");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the delayed login
+    public void onlineParameters() {
         waitFor(() -> app.getSharedPreferences(WAConfig.SHARE_PRE_CONFIG, 0).contains(WAConfig.SP_KEY_USER_CENTER_STATUS));
     }
 
@@ -227,34 +204,11 @@ public class AccountJobsTest {
 
     // ---- steps ----
 
-    /** Taps a login way of the open login dialog: 0 = GUEST, 1 = GHG (its web page opens). */
-    private void tapLoginWay(int item) {
-        Dialog d = shown(LoginDialog.class);
-        if (d.findViewById(R.id.wa_page_agree_policy).isShown()) {
-            click(d.findViewById(R.id.wa_sdk_tv_privacy_agree));
-        }
-        ViewGroup grid = d.findViewById(R.id.wa_recv_third_login);
-        waitFor(() -> item(grid, item) != null);
-        item(grid, item).performClick();
-    }
-
-    private void guestLogin() {
-        tapLoginWay(0);
-        waitFor(() -> url().startsWith(GAME));
-    }
-
     /** The guest whose deletion is pending logs in again: the reminder shows. */
     private AlertDialog loginToReminder() {
         tapLoginWay(0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** toLoginOut, confirmed. */
-    private void logout() {
-        call("toLoginOut");
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-        idle();
     }
 
     /** toBindAccount: the GHG page opens and its account signs in. */
@@ -303,52 +257,13 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    private WebView web() {
-        return app.findViewById(com.quaririo.loap.R.id.webview);
-    }
-
     private Intent started() {
         idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Calls a bridge method as the page does. */
-    private void call(String method) {
-        invoke(method);
-        idle();
-    }
-
-    private void invoke(String method) {
-        try {
-            java.lang.reflect.Method m = page.getClass().getMethod(method);
-            m.setAccessible(true);
-            m.invoke(page);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String url() {
-        return shadowOf(web()).getLastLoadedUrl();
-    }
-
     private String js() {
         return shadowOf(web()).getLastEvaluatedJavascript();
-    }
-
-    private static String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The latest shown dialog of this type, once there is one. */
-    private static Dialog shown(Class<?> type) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).forEach(d -> found[0] = d);
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Whether the stand-in got a request to path for this user. */
@@ -358,52 +273,5 @@ public class AccountJobsTest {
 
     private static boolean logged(String msg) {
         return ShadowLog.getLogsForTag("Loap").stream().anyMatch(l -> l.msg.equals(msg));
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A row of a list, laid out as a screen would. */
-    private static View item(ViewGroup list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        return list.getChildAt(index);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(text(v))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Idles the main looper until the condition holds, while the stand-in answers (up to 5 s). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
