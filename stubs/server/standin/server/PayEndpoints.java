@@ -107,14 +107,14 @@ public final class PayEndpoints {
         String productId = params.get("productId");
         String channel = params.get("channel");
         if (isEmpty(userId) || "-1".equals(userId)) {
-            return error(401, "Not logged in");
+            return SdkServer.error(401, "Not logged in");
         }
         if (isEmpty(productId) || product(productId, "title") == null) {
-            return error(4004, "Product does not exist: " + productId);
+            return SdkServer.error(4004, "Product does not exist: " + productId);
         }
         String channelProductId = product(productId, "channel." + channel);
         if (channelProductId == null) {
-            return error(4005, "Product " + productId + " is not sold on channel " + channel);
+            return SdkServer.error(4005, "Product " + productId + " is not sold on channel " + channel);
         }
         Map<String, String> order = new LinkedHashMap<>();
         order.put("orderId", "WA" + System.currentTimeMillis() + String.format("%04d", sOrderSequence.incrementAndGet() % 10000));
@@ -145,14 +145,14 @@ public final class PayEndpoints {
      */
     private static JSONObject report(Map<String, String> params) throws Exception {
         if (sRefuseReports) {
-            return error(503, "Report service unavailable");
+            return SdkServer.error(503, "Report service unavailable");
         }
         String orderId = params.get("orderId");
         String status = params.get("orderStatus");
         synchronized (sOrders) {
             Map<String, String> order = sOrders.get(orderId);
             if (!isEmpty(orderId) && order == null) {
-                return error(4004, "Order does not exist: " + orderId);
+                return SdkServer.error(4004, "Order does not exist: " + orderId);
             }
             if (PAID.equals(status)) {
                 JSONObject verify = new JSONObject(params.getOrDefault("extVerifyInfo", "{}"));
@@ -205,7 +205,7 @@ public final class PayEndpoints {
                 }
             }
         }
-        return last == null ? error(4074, "No last order") : orderJson(last);
+        return last == null ? SdkServer.error(4074, "No last order") : orderJson(last);
     }
 
     private static JSONObject orderJson(Map<String, String> order) throws Exception {
@@ -215,10 +215,6 @@ public final class PayEndpoints {
                 .put("virtualCoinAmount", Long.parseLong(order.get("virtualCoinAmount")))
                 .put("virtualCurrency", order.get("virtualCurrency"))
                 .put("serverId", order.get("serverId")).put("gameUserId", order.get("gameUserId"));
-    }
-
-    private static JSONObject error(int code, String msg) throws Exception {
-        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     private static boolean isEmpty(String s) {

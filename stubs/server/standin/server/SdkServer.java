@@ -10,6 +10,7 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -230,9 +231,13 @@ public final class SdkServer {
         return html(title, sb.append("</ul>").toString());
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
                 + "<body><h1>" + escape(title) + "</h1>" + body + "</body></html>";
+    }
+
+    static JSONObject error(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 
     public static String escape(String s) {

@@ -124,8 +124,8 @@ public final class UserEndpoints {
         routeUser(server, NOTICE, UserEndpoints::notice);
         server.page(GHG_LOGIN_PAGE, q -> ghgForm(null));
         server.page(GHG_SUBMIT, UserEndpoints::ghgSubmit);
-        server.page(GHG_RESULT, q -> page("GHG sign-in", "<p>Signed in as " + SdkServer.escape(p(q, "puserId")) + ".</p>"));
-        server.page(USER_CENTER_PAGE, q -> page("User center", "<p>UID " + SdkServer.escape(p(q, "uid"))
+        server.page(GHG_RESULT, q -> SdkServer.html("GHG sign-in", "<p>Signed in as " + SdkServer.escape(p(q, "puserId")) + ".</p>"));
+        server.page(USER_CENTER_PAGE, q -> SdkServer.html("User center", "<p>UID " + SdkServer.escape(p(q, "uid"))
                 + ", character " + SdkServer.escape(p(q, "characterId")) + "</p>"));
         // Logos are binary, so they get their own context; a takeover by another class loader replaces it.
         try {
@@ -199,7 +199,7 @@ public final class UserEndpoints {
 
     private static JSONObject loginWay(Map<String, String> q) throws JSONException {
         if (p(q, "appId").isEmpty()) {
-            return error(400, "appId is required");
+            return SdkServer.error(400, "appId is required");
         }
         JSONArray data = new JSONArray();
         for (String platform : loginPlatforms()) {
@@ -276,7 +276,7 @@ public final class UserEndpoints {
     // ---- GHG web login page ----
 
     private static String ghgForm(String error) {
-        return page("GHG sign-in", (error == null ? "" : "<p id=\"error\">" + SdkServer.escape(error) + "</p>")
+        return SdkServer.html("GHG sign-in", (error == null ? "" : "<p id=\"error\">" + SdkServer.escape(error) + "</p>")
                 + "<form action=\"" + GHG_SUBMIT + "\" method=\"get\">"
                 + "<input name=\"account\" placeholder=\"Account\">"
                 + "<input name=\"password\" type=\"password\" placeholder=\"Password\">"
@@ -294,18 +294,13 @@ public final class UserEndpoints {
                 + href + "\">Continue</a></p></body></html>";
     }
 
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + SdkServer.escape(title)
-                + "</title></head><body><h1>" + SdkServer.escape(title) + "</h1>" + body + "</body></html>";
-    }
-
     // ---- login ----
 
     /** Platform login, guest login, WINGA by token, and the bind of a new platform to a signed-in user. */
     private static JSONObject init(Map<String, String> q) throws JSONException {
         String platform = p(q, "platform");
         if (p(q, "appId").isEmpty() || platform.isEmpty()) {
-            return error(400, "appId and platform are required");
+            return SdkServer.error(400, "appId and platform are required");
         }
         User current = null;
         if (!p(q, "userId").isEmpty() && !p(q, "ghwToken").isEmpty()) {
@@ -321,16 +316,16 @@ public final class UserEndpoints {
         if ("GUEST".equals(platform)) {
             puserId = p(q, "clientId");
             if (puserId.isEmpty()) {
-                return error(400, "clientId is required");
+                return SdkServer.error(400, "clientId is required");
             }
         } else if (!loginPlatforms().contains(platform)) {
-            return error(400, "Unsupported login platform: " + platform);
+            return SdkServer.error(400, "Unsupported login platform: " + platform);
         } else {
             puserId = p(q, "puserId");
             String accessToken = p(q, "accessToken");
             boolean web = !way(platform, "loginUrl").isEmpty();
             if (puserId.isEmpty() || accessToken.isEmpty() || (web && !puserId.equals(sGhgTokens.get(accessToken)))) {
-                return error(BAD_TOKEN, "Invalid " + platform + " credentials, please sign in again");
+                return SdkServer.error(BAD_TOKEN, "Invalid " + platform + " credentials, please sign in again");
             }
         }
         User user = sByBinding.get(platform + "\n" + puserId);
@@ -338,7 +333,7 @@ public final class UserEndpoints {
         // A signed-in user without this platform binds it; with another account of it, the login switches.
         if (current != null && user != current && !current.bound.containsKey(platform)) {
             if (user != null) {
-                return error(ALREADY_BOUND, "This " + platform + " account is already bound to another user");
+                return SdkServer.error(ALREADY_BOUND, "This " + platform + " account is already bound to another user");
             }
             user = current;
             bind = true;
@@ -375,17 +370,17 @@ public final class UserEndpoints {
         String account = p(q, "userName");
         String code = p(q, "validateCode");
         if (account.isEmpty()) {
-            return error(BAD_USER, "Account is required");
+            return SdkServer.error(BAD_USER, "Account is required");
         }
         User user = byAccount(account);
         if (!code.isEmpty()) {
             if (!codeMatches(account, "8", code)) {
-                return error(WRONG_CODE, "Incorrect verification code");
+                return SdkServer.error(WRONG_CODE, "Incorrect verification code");
             }
         } else if (user == null) {
-            return error(NO_ACCOUNT, "This account does not exist");
+            return SdkServer.error(NO_ACCOUNT, "This account does not exist");
         } else if (user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(p(q, "password"))) {
-            return error(WRONG_PASSWORD, "Incorrect account or password");
+            return SdkServer.error(WRONG_PASSWORD, "Incorrect account or password");
         }
         JSONObject refused = refusal(user, account);
         if (refused != null) {
@@ -407,13 +402,13 @@ public final class UserEndpoints {
         String email = p(q, "email");
         String password = p(q, "password");
         if (!isEmail(email) || password.isEmpty()) {
-            return error(BAD_USER, "A valid e-mail address and a password are required");
+            return SdkServer.error(BAD_USER, "A valid e-mail address and a password are required");
         }
         if (byAccount(email) != null) {
-            return error(EMAIL_EXISTS, "This e-mail address is already registered");
+            return SdkServer.error(EMAIL_EXISTS, "This e-mail address is already registered");
         }
         if (!codeMatches(email, "2", p(q, "validateCode"))) {
-            return error(WRONG_CODE, "Incorrect verification code");
+            return SdkServer.error(WRONG_CODE, "Incorrect verification code");
         }
         JSONObject refused = refusal(null, email);
         if (refused != null) {
@@ -440,10 +435,10 @@ public final class UserEndpoints {
         boolean isMobile = !mobile.isEmpty();
         String account = isMobile ? mobile : p(q, "email");
         if (isMobile && !mobile.matches("\\d{1,20}")) {
-            return error(INVALID_MOBILE, "Invalid mobile number");
+            return SdkServer.error(INVALID_MOBILE, "Invalid mobile number");
         }
         if (!isMobile && !isEmail(account)) {
-            return error(BAD_USER, "Invalid e-mail address");
+            return SdkServer.error(BAD_USER, "Invalid e-mail address");
         }
         User owner = byAccount(account);
         String sendType = p(q, "sendType");
@@ -451,20 +446,20 @@ public final class UserEndpoints {
         switch (sendType) {
             case "1":
                 if (owner == null) {
-                    return error(NO_ACCOUNT, "This account does not exist");
+                    return SdkServer.error(NO_ACCOUNT, "This account does not exist");
                 }
                 purpose = "password reset";
                 break;
             case "2":
             case "5":
                 if (owner != null) {
-                    return error(EMAIL_EXISTS, "This e-mail address is already registered");
+                    return SdkServer.error(EMAIL_EXISTS, "This e-mail address is already registered");
                 }
                 purpose = "2".equals(sendType) ? "sign-up" : "e-mail binding";
                 break;
             case "7":
                 if (owner != null) {
-                    return error(MOBILE_EXISTS, "This mobile number is already registered");
+                    return SdkServer.error(MOBILE_EXISTS, "This mobile number is already registered");
                 }
                 purpose = "mobile binding";
                 break;
@@ -472,7 +467,7 @@ public final class UserEndpoints {
                 purpose = "login";
                 break;
             default:
-                return error(400, "Unknown sendType: " + sendType);
+                return SdkServer.error(400, "Unknown sendType: " + sendType);
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         sCodes.put(account + "\n" + sendType, new SentCode(code, System.currentTimeMillis() + CODE_TTL_MS));
@@ -486,7 +481,7 @@ public final class UserEndpoints {
     private static JSONObject validateCode(Map<String, String> q) throws JSONException {
         String account = p(q, "mobile").isEmpty() ? p(q, "email") : p(q, "mobile");
         return codeMatches(account, p(q, "sendType"), p(q, "validateCode"))
-                ? new JSONObject() : error(WRONG_CODE, "Incorrect verification code");
+                ? new JSONObject() : SdkServer.error(WRONG_CODE, "Incorrect verification code");
     }
 
     /** Password reset with the code of sendType 1; a user pending deletion gets 4084 after the update. */
@@ -494,13 +489,13 @@ public final class UserEndpoints {
         String account = !p(q, "email").isEmpty() ? p(q, "email") : !p(q, "mobile").isEmpty() ? p(q, "mobile") : p(q, "userName");
         User user = byAccount(account);
         if (user == null) {
-            return error(NO_ACCOUNT, "This account does not exist");
+            return SdkServer.error(NO_ACCOUNT, "This account does not exist");
         }
         if (!codeMatches(account, "1", p(q, "validateCode"))) {
-            return error(WRONG_CODE, "Incorrect verification code");
+            return SdkServer.error(WRONG_CODE, "Incorrect verification code");
         }
         if (p(q, "password").isEmpty()) {
-            return error(BAD_USER, "A password is required");
+            return SdkServer.error(BAD_USER, "A password is required");
         }
         if (isBanned(user, null)) {
             return bannedAnswer();
@@ -514,32 +509,32 @@ public final class UserEndpoints {
     private static JSONObject bindWaAccount(Map<String, String> q) throws JSONException {
         User user = sUsers.get(p(q, "userId"));
         if (user == null) {
-            return error(BAD_USER, "Unknown user");
+            return SdkServer.error(BAD_USER, "Unknown user");
         }
         String sendType = p(q, "sendType");
         boolean email = "5".equals(sendType);
         String account = email ? p(q, "email") : p(q, "mobile");
         if (!email && !"7".equals(sendType)) {
-            return error(400, "Unknown sendType: " + sendType);
+            return SdkServer.error(400, "Unknown sendType: " + sendType);
         }
         if (email && !user.token.equals(p(q, "ghwToken"))) {
             return expired();
         }
         if (email && (!isEmail(account) || p(q, "password").isEmpty())) {
-            return error(BAD_USER, "A valid e-mail address and a password are required");
+            return SdkServer.error(BAD_USER, "A valid e-mail address and a password are required");
         }
         if (!email && !account.matches("\\d{1,20}")) {
-            return error(INVALID_MOBILE, "Invalid mobile number");
+            return SdkServer.error(INVALID_MOBILE, "Invalid mobile number");
         }
         if ((email ? user.email : user.mobile) != null) {
-            return error(BAD_USER, "This user already has " + (email ? "an e-mail address" : "a mobile number"));
+            return SdkServer.error(BAD_USER, "This user already has " + (email ? "an e-mail address" : "a mobile number"));
         }
         if (byAccount(account) != null) {
-            return email ? error(EMAIL_EXISTS, "This e-mail address is already registered")
-                    : error(MOBILE_EXISTS, "This mobile number is already registered");
+            return email ? SdkServer.error(EMAIL_EXISTS, "This e-mail address is already registered")
+                    : SdkServer.error(MOBILE_EXISTS, "This mobile number is already registered");
         }
         if (!codeMatches(account, sendType, p(q, "validateCode"))) {
-            return error(WRONG_CODE, "Incorrect verification code");
+            return SdkServer.error(WRONG_CODE, "Incorrect verification code");
         }
         sCodes.remove(account + "\n" + sendType);
         if (email) {
@@ -560,7 +555,7 @@ public final class UserEndpoints {
     private static JSONObject deleteApply(Map<String, String> q, User user) throws JSONException {
         String open = SdkServer.catalogue().getProperty("online.isOpenAccountDelete", "0").trim();
         if (!"1".equals(open) && !"2".equals(open)) {
-            return error(400, "Account deletion is closed");
+            return SdkServer.error(400, "Account deletion is closed");
         }
         if (user.deleteDate == null) {
             LocalDate today = LocalDate.now();
@@ -574,7 +569,7 @@ public final class UserEndpoints {
     private static JSONObject deleteRevocation(Map<String, String> q) throws JSONException {
         User user = sUsers.get(p(q, "userId"));
         if (user == null) {
-            return error(BAD_USER, "Unknown user");
+            return SdkServer.error(BAD_USER, "Unknown user");
         }
         boolean pending = user.deleteDate != null;
         user.applyDate = null;
@@ -587,10 +582,10 @@ public final class UserEndpoints {
         String name = p(q, "realName");
         String idCard = p(q, "idCard").toUpperCase();
         if (name.isEmpty() || !isIdNumber(idCard)) {
-            return error(BAD_USER, "Invalid name or ID number");
+            return SdkServer.error(BAD_USER, "Invalid name or ID number");
         }
         if (user.idCard != null && (!user.idCard.equals(idCard) || !user.realName.equals(name))) {
-            return error(BAD_USER, "The name or ID number does not match this account");
+            return SdkServer.error(BAD_USER, "The name or ID number does not match this account");
         }
         user.realName = name;
         user.idCard = idCard;
@@ -612,10 +607,10 @@ public final class UserEndpoints {
         String platform = p(q, "platform");
         String puserId = p(q, "puserId");
         if (puserId.isEmpty() || !puserId.equals(user.bound.get(platform))) {
-            return error(BAD_USER, "This " + platform + " account is not bound to the user");
+            return SdkServer.error(BAD_USER, "This " + platform + " account is not bound to the user");
         }
         if (user.bound.size() == 1) {
-            return error(BAD_USER, "The only account of a user cannot be unbound");
+            return SdkServer.error(BAD_USER, "The only account of a user cannot be unbound");
         }
         user.bound.remove(platform);
         sByBinding.remove(platform + "\n" + puserId);
@@ -730,11 +725,11 @@ public final class UserEndpoints {
     }
 
     private static JSONObject bannedAnswer() throws JSONException {
-        return error(BANNED, SdkServer.catalogue().getProperty("user.bannedMsg", "This account is banned").trim());
+        return SdkServer.error(BANNED, SdkServer.catalogue().getProperty("user.bannedMsg", "This account is banned").trim());
     }
 
     private static JSONObject pendingDeletionAnswer(User user) throws JSONException {
-        return error(PENDING_DELETION, "This account is pending deletion")
+        return SdkServer.error(PENDING_DELETION, "This account is pending deletion")
                 .put("apply_delete_status", 1)
                 .put("apply_date", user.applyDate)
                 .put("delete_date", user.deleteDate)
@@ -764,12 +759,8 @@ public final class UserEndpoints {
         return value == null || "null".equals(value) ? "" : value.trim();
     }
 
-    private static JSONObject error(int code, String msg) throws JSONException {
-        return new JSONObject().put("code", code).put("msg", msg);
-    }
-
     private static JSONObject expired() throws JSONException {
-        return error(BAD_TOKEN, "Your login has expired, please log in again");
+        return SdkServer.error(BAD_TOKEN, "Your login has expired, please log in again");
     }
 
     private static List<String> list(String csv) {
