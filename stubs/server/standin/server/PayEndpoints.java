@@ -125,9 +125,8 @@ public final class PayEndpoints {
         order.put("productName", product(productId, "title"));
         order.put("channel", channel);
         order.put("channelProductId", channelProductId);
-        // The stand-in keeps no price list: the channel price is the order's default amount.
-        order.put("defaultAmountMicro", params.get("priceAmountMicros"));
-        order.put("defaultCurrency", params.get("priceCurrencyCode"));
+        order.put("defaultAmountMicro", product(productId, "amountMicro"));
+        order.put("defaultCurrency", product(productId, "currency"));
         order.put("virtualCoinAmount", product(productId, "virtualCoinAmount"));
         order.put("virtualCurrency", SdkServer.catalogue().getProperty("pay.virtualCurrency"));
         order.put("extInfo", params.get("extInfo"));

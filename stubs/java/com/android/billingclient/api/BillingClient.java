@@ -21,10 +21,18 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Keeps the connection state and answers every call through its listener on the main looper.
- * Product details are made up for whatever ids are asked. Nothing is owned until a test-armed flow
- * ends PURCHASED or PENDING; such a purchase stays owned (per application) until it is consumed.
+ * Product details come from Play's product catalogue below; ids it does not hold are left out.
+ * Nothing is owned until a test-armed flow ends PURCHASED or PENDING; such a purchase stays owned
+ * (per application) until it is consumed.
  */
 public class BillingClient {
+
+    /** Play's product catalogue: product id, title, description, formatted price, price in micros, currency. */
+    private static final String[][] CATALOGUE = {
+            {"com.quaririo.loap.gems60", "60 Gems", "A pouch of 60 gems", "$0.99", "990000", "USD"},
+            {"com.quaririo.loap.gems300", "300 Gems", "A chest of 300 gems", "$4.99", "4990000", "USD"},
+            {"com.quaririo.loap.gems980", "980 Gems", "A vault of 980 gems", "$14.99", "14990000", "USD"},
+    };
 
     /** Purchases owned by each application, in purchase order. */
     private static final Map<Context, List<Purchase>> OWNED = new WeakHashMap<>();
@@ -137,7 +145,12 @@ public class BillingClient {
                 return;
             }
             for (QueryProductDetailsParams.Product product : params.getProductList()) {
-                details.add(new ProductDetails(product.getProductId(), product.getProductType()));
+                for (String[] item : CATALOGUE) {
+                    if (item[0].equals(product.getProductId())) {
+                        details.add(new ProductDetails(item[0], product.getProductType(), item[1], item[2],
+                                new ProductDetails.OneTimePurchaseOfferDetails(item[3], Long.parseLong(item[4]), item[5])));
+                    }
+                }
             }
             listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
         });

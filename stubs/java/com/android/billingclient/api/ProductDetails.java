@@ -2,24 +2,22 @@
 // only the members the app calls, answering as an unpaid device would (see BillingClient).
 package com.android.billingclient.api;
 
-import java.util.Locale;
-
 public final class ProductDetails {
 
     private final String productId;
     private final String productType;
+    private final String title;
+    private final String description;
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    /**
-     * A one-time product whose USD price is worked out from its id (0.99 to 49.99), the same on
-     * every call.
-     */
-    ProductDetails(String productId, String productType) {
+    /** A one-time product of Play's catalogue (BillingClient). */
+    ProductDetails(String productId, String productType, String title, String description,
+                   OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails) {
         this.productId = productId;
         this.productType = productType;
-        long cents = (productId.hashCode() & 0x7fffffff) % 50 * 100 + 99;
-        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails(
-                String.format(Locale.US, "$%d.%02d", cents / 100, cents % 100), cents * 10000L, "USD");
+        this.title = title;
+        this.description = description;
+        this.oneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
     }
 
     public String getProductId() {
@@ -31,11 +29,11 @@ public final class ProductDetails {
     }
 
     public String getTitle() {
-        return productId;
+        return title;
     }
 
     public String getDescription() {
-        return "In-app product " + productId;
+        return description;
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {

@@ -578,7 +578,6 @@ public class GoogleBillingManager {
         }
         LogUtil.d(GgConstants.TAG, "get google product success!");
         productsCallback.onSuccess(200, "success", products);
-        productsLoaded = false;
         pollCount = 0;
     }
 

@@ -103,6 +103,9 @@ public class GooglePayManager {
      */
     public void queryUnconsumedPurchases() {
         LogUtil.d(GgConstants.TAG, "开始查询未消耗 queryPurchases ...");
+        if (!GoogleBillingManager.getInstance().isBillingConnected()) {
+            return;
+        }
         // Only INAPP products are queried, so subscriptions never reach the resend or
         // unusual-order path.
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();

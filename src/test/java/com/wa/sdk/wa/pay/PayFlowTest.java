@@ -110,6 +110,8 @@ public class PayFlowTest {
         pay("loap_gems_1");
         idle();
         assertEquals(failed("sku dose not exists"), ShadowToast.getTextOfLatestToast());
+        pay("loap_starter_pack"); // on the server, not in Play's catalogue
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(failed("Query Sku failed")));
     }
 
     @Test
@@ -155,31 +157,37 @@ public class PayFlowTest {
     @Test
     public void channelProductsAreTheGoogleProductsOfTheCatalogue() {
         idle();
-        Map<String, WAChannelProduct> products = new HashMap<>();
-        WAPayProxy.queryChannelProduct("GOOGLE", new WACallback<Map<String, WAChannelProduct>>() {
-            @Override
-            public void onSuccess(int code, String message, Map<String, WAChannelProduct> result) {
-                products.putAll(result);
-            }
+        for (int call = 0; call < 2; call++) { // every call answers from the loaded products
+            Map<String, WAChannelProduct> products = new HashMap<>();
+            WAPayProxy.queryChannelProduct("GOOGLE", new WACallback<Map<String, WAChannelProduct>>() {
+                @Override
+                public void onSuccess(int code, String message, Map<String, WAChannelProduct> result) {
+                    products.putAll(result);
+                }
 
-            @Override
-            public void onCancel() {
-            }
+                @Override
+                public void onCancel() {
+                }
 
-            @Override
-            public void onError(int code, String message, Map<String, WAChannelProduct> result, Throwable t) {
-            }
-        });
-        assertEquals(new TreeSet<>(Arrays.asList("loap_gems_300", GEMS, "loap_gems_980")), new TreeSet<>(products.keySet()));
-        assertEquals("GOOGLE", products.get(GEMS).getChannel());
+                @Override
+                public void onError(int code, String message, Map<String, WAChannelProduct> result, Throwable t) {
+                }
+            });
+            assertEquals(new TreeSet<>(Arrays.asList("loap_gems_300", GEMS, "loap_gems_980")), new TreeSet<>(products.keySet()));
+            assertEquals("GOOGLE", products.get(GEMS).getChannel());
+        }
     }
 
     @Test
     public void destroyReleasesBillingClient() {
+        login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BillingClient client = GoogleBillingManager.getInstance().getBillingClient();
         controller.pause().stop().destroy();
         assertEquals(BillingClient.ConnectionState.CLOSED, client.getConnectionState());
         assertNull(GoogleBillingManager.getInstance().getBillingClient());
+        // the unconsumed-purchase check queued at login still runs, with no client to ask
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test
@@ -258,8 +266,9 @@ public class PayFlowTest {
         toLogin.invoke(page);
     }
 
-    private String failed(String message) {
-        return app.getString(R.string.app_pay_fail) + message;
+    /** The toast of a failed pay. */
+    private static String failed(String message) {
+        return "Payment failed: " + message;
     }
 
     /** The purchases the device owns, as the billing client answers them. */
