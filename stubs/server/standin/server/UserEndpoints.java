@@ -14,12 +14,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -32,8 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public final class UserEndpoints {
     public static final String GHG_LOGIN_PAGE = "/ghg/login.html";
@@ -45,7 +44,8 @@ public final class UserEndpoints {
     public static final String NOTICE = "/v1/user/notice.do";
     private static final String USER_CENTER_PAGE = "/user-center.html";
     private static final String LOGO_CONTEXT = "/logo/";
-    private static final int LOGO_SIZE = 48;
+    /** The login-way logos: logo/<platform>.png beside the catalogue data file. */
+    private static final Path LOGO_DIR = Paths.get(SdkServer.CATALOGUE_FILE).resolveSibling("logo");
     private static final long CODE_TTL_MS = 10 * 60 * 1000L;
 
     // Codes the client's screens tell apart.
@@ -223,12 +223,12 @@ public final class UserEndpoints {
         try {
             String name = exchange.getRequestURI().getPath().substring(LOGO_CONTEXT.length());
             String platform = name.endsWith(".png") ? name.substring(0, name.length() - 4) : "";
-            if (!loginPlatforms().contains(platform)) {
+            Path file = LOGO_DIR.resolve(platform + ".png");
+            if (!loginPlatforms().contains(platform) || !Files.isRegularFile(file)) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            String color = way(platform, "color");
-            byte[] png = solidPng(color.isEmpty() ? 0x808080 : Integer.parseInt(color.replace("#", ""), 16));
+            byte[] png = Files.readAllBytes(file);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -237,40 +237,6 @@ public final class UserEndpoints {
         } finally {
             exchange.close();
         }
-    }
-
-    /** A LOGO_SIZE square PNG of one RGB colour. */
-    private static byte[] solidPng(int rgb) throws IOException {
-        byte[] row = new byte[1 + LOGO_SIZE * 3];
-        for (int x = 0; x < LOGO_SIZE; x++) {
-            row[1 + 3 * x] = (byte) (rgb >> 16);
-            row[2 + 3 * x] = (byte) (rgb >> 8);
-            row[3 + 3 * x] = (byte) rgb;
-        }
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream zlib = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < LOGO_SIZE; y++) {
-                zlib.write(row);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(LOGO_SIZE).putInt(LOGO_SIZE)
-                .put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.writeBytes(name);
-        out.writeBytes(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // ---- GHG web login page ----
@@ -314,7 +280,9 @@ public final class UserEndpoints {
         }
         String puserId;
         if ("GUEST".equals(platform)) {
-            puserId = p(q, "clientId");
+            // The guest id: the signed-in guest's own, else a new guest account's, else the device's client id.
+            puserId = current != null && current.bound.containsKey(platform) ? current.bound.get(platform)
+                    : !p(q, "puserId").isEmpty() ? p(q, "puserId") : p(q, "clientId");
             if (puserId.isEmpty()) {
                 return SdkServer.error(400, "clientId is required");
             }

@@ -95,6 +95,7 @@ public class CoreComponentsTest {
     @Test
     public void privacyFollowsOnlineParameters() {
         assertTrue(page.hasPrivacy());
+        assertEquals("2024-06-01", WACoreProxy.getPrivacyUpdateTime(app));
         page.toShowPrivacy();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(BASE + "/privacy.html", shownUrl());

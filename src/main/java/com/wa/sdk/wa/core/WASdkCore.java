@@ -60,6 +60,11 @@ public class WASdkCore extends WAICore {
         return WASdkOnlineParameter.getInstance().getClientParameter().getPrivacyUrl();
     }
 
+    @Override
+    public String getPrivacyUpdateTime(Context context) {
+        return WASdkOnlineParameter.getInstance().getClientParameter().getPrivacyUpdateTime();
+    }
+
     /**
      * Shows the privacy page in an AgreementDialog; the callback gets onSuccess when it is
      * closed, or onError when there is no privacy page.

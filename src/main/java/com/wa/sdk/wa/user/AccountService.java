@@ -29,6 +29,7 @@ import com.wa.sdk.wa.user.web.WAWebLoginUser;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,20 +62,26 @@ public class AccountService {
     }
 
     /**
-     * A new WA account needs a server call this SDK's server does not offer.
+     * A new guest account: a GUEST login with a new guest id and without the saved WA account, so
+     * the server creates a user, who is then signed in.
      */
     public void createAccount(WACallback<WALoginResult> callback) {
-        if (callback != null) {
-            callback.onError(400, "not supported", null, null);
-        }
+        WASdkLogin.getInstance().loginWA("", "", "GUEST", UUID.randomUUID().toString(), "", callback, "");
     }
 
     /**
-     * From the cached bound-account list of the signed-in user.
+     * From the cached bound-account list of the signed-in user; its GUEST entry is no platform account.
      */
     public boolean hasBoundAccount() {
         WALoginSession session = session();
-        return session != null && !session.getBoundAccounts().isEmpty();
+        if (session != null) {
+            for (WAAccount account : session.getBoundAccounts()) {
+                if (!"GUEST".equals(account.getPlatform())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -21,6 +21,7 @@ import com.wa.sdk.user.observer.WAUserObserver;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.WASdkVersion;
 import com.wa.sdk.wa.pay.PayManager;
+import com.wa.sdk.wa.user.bindcache.AccountBindCacheManager;
 import com.wa.sdk.wa.user.deletion.AccountDeletionManager;
 
 import java.lang.ref.WeakReference;
@@ -99,6 +100,7 @@ public class UserLoginManager {
             // do something when login success.
             PayManager.getInstance().init(ctx);
             PayManager.getInstance().start();
+            new AccountBindCacheManager().queryBoundAccounts();
         }
         WAUserObservable o = WASdkLogin.getInstance().getUserObservable();
         if(o != null) {

@@ -79,6 +79,14 @@ public class WALoginSession {
         return mSpHelper.getString(WAConfig.SP_KEY_LOGIN_WA_TOKEN, "");
     }
 
+    public String getPlatformUserId() {
+        return mSpHelper.getString(WAConfig.SP_KEY_LOGIN_PLATFORM_USER_ID, "");
+    }
+
+    public String getPlatformToken() {
+        return mSpHelper.getString(WAConfig.SP_KEY_LOGIN_PLATFORM_TOKEN, "");
+    }
+
     public int getAge() {
         return mSpHelper.getInt(SP_KEY_AGE, -1);
     }

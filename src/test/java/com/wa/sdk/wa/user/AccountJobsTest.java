@@ -3,6 +3,7 @@ package com.wa.sdk.wa.user;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.widget.TextView;
 
 import com.quaririo.loap.UserData;
 import com.wa.sdk.common.WAConfig;
+import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.deletion.ui.WAAccountDeletionActivity;
 import com.wa.sdk.wa.user.dialog.UserNoticeDialog;
@@ -57,6 +60,8 @@ public class AccountJobsTest extends UserSteps {
     @Test
     public void bindGhgThenQueryAnswersTrue() throws Exception {
         guestLogin();
+        waitFor(() -> !WASdkLogin.getInstance().getLoginSession().getBoundAccounts().isEmpty()); // the GUEST entry
+        assertFalse(WAUserProxy.isBoundPlatformAccount());
         query();
         waitFor(() -> "queryBindGHG('false')".equals(js()));
         call("toBindAccount");
@@ -66,6 +71,35 @@ public class AccountJobsTest extends UserSteps {
         waitFor(() -> "bindBack('GHG_INTEGRATION')".equals(js()));
         query();
         waitFor(() -> "queryBindGHG('true')".equals(js()));
+        logout();
+        guestLogin();
+        waitFor(WAUserProxy::isBoundPlatformAccount);
+    }
+
+    @Test
+    public void createNewAccountSignsInANewUser() {
+        guestLogin();
+        String before = WASdkProperties.getInstance().getUserId();
+        WALoginResult[] created = new WALoginResult[1];
+        WAUserProxy.createNewAccount(new WACallback<WALoginResult>() {
+            @Override
+            public void onSuccess(int code, String message, WALoginResult result) {
+                created[0] = result;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(int code, String message, WALoginResult result, Throwable throwable) {
+            }
+        });
+        waitFor(() -> created[0] != null);
+        assertNotEquals(before, created[0].getUserId());
+        assertEquals(created[0].getUserId(), WASdkLogin.getInstance().getLoginSession().getUserId());
+        restart(); // signs the new account in again
+        assertEquals(created[0].getUserId(), WASdkProperties.getInstance().getUserId());
     }
 
     @Test
@@ -73,6 +107,9 @@ public class AccountJobsTest extends UserSteps {
         tapLoginWay(1);
         webPage(ShadowDialog.getLatestDialog(), "ghgfriend");
         waitFor(() -> url().startsWith(GAME) && "GHG_INTEGRATION".equals(UserData.getInstance().sdkPlatform));
+        restart(); // the saved GHG user signs in again without the page
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.wa_core_agreement_web) != null));
         logout();
         guestLogin();
         bindGhg("ghgfriend");

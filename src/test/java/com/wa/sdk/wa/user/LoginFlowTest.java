@@ -41,10 +41,7 @@ public class LoginFlowTest extends UserSteps {
         assertEquals("GUEST", user.sdkPlatform);
         assertEquals(GAME + user.sdkToken + "&uname=" + user.sdkUserId + "&version=1.0.0&gameChannel=GOOGLE", url());
         String userId = user.sdkUserId;
-        user.sdkToken = "";
-        user.sdkUserId = "";
-        start();
-        waitFor(() -> url().startsWith(GAME));
+        restart();
         assertEquals(userId, user.sdkUserId);
         assertFalse(showing(com.wa.sdk.wa.user.email.LoginDialog.class));
     }

@@ -61,6 +61,14 @@ abstract class UserSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the delayed login
     }
 
+    /** A new start of the app: the page's session is gone, the SDK's saved login stays. */
+    void restart() {
+        UserData.getInstance().sdkToken = "";
+        UserData.getInstance().sdkUserId = "";
+        start();
+        waitFor(() -> url().startsWith(GAME));
+    }
+
     /** The first login dialog, past the policy page. */
     Dialog loginDialog() {
         Dialog d = shown(LoginDialog.class);

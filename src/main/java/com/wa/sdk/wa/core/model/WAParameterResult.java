@@ -24,6 +24,7 @@ public class WAParameterResult {
     private String gameReviewKefuEntrance = "";
     private String openUrl = "";
     private String privacyUrl = "";
+    private String privacyUpdateTime = "";
 
     /**
      * @param prefs prefs "wa_sdk_config", or null for the defaults
@@ -46,6 +47,7 @@ public class WAParameterResult {
         gameReviewKefuEntrance = prefs.getString(WAConfig.SP_KEY_GAME_REVIEW_KEFU_ENTRANCE_ID, gameReviewKefuEntrance);
         openUrl = prefs.getString(WAConfig.SP_KEY_OPEN_URL, openUrl);
         privacyUrl = prefs.getString("online_privacy_and_cookie_policy", privacyUrl);
+        privacyUpdateTime = prefs.getString("online_privacy_and_cookie_policy_time", privacyUpdateTime);
     }
 
     /** 1 or 3: game review open. */
@@ -114,5 +116,10 @@ public class WAParameterResult {
     /** The privacy and cookie policy page. */
     public String getPrivacyUrl() {
         return privacyUrl;
+    }
+
+    /** When the privacy and cookie policy was last updated. */
+    public String getPrivacyUpdateTime() {
+        return privacyUpdateTime;
     }
 }

@@ -310,7 +310,7 @@ public class LoginDialog extends Dialog {
                 if ("WINGA".equals(lastLoginPlatform)) {
                     loginWithToken(cacheLoginCallback, loginSession.getToken());
                 } else {
-                    controller.loginWithPlatform(lastLoginPlatform, cacheLoginCallback);
+                    controller.loginWithPlatform(lastLoginPlatform, true, cacheLoginCallback);
                 }
             }
         } else if (!tempPlatformEmpty || WASdkOnlineParameter.getInstance().getClientParameter().getAutoGuestLogin() != 0) {
@@ -319,7 +319,7 @@ public class LoginDialog extends Dialog {
         } else {
             showWindow = false;
             LogUtil.i(WASdkLogTag.TAG, "新用户游客登录");
-            controller.loginWithPlatform("GUEST", cacheLoginCallback);
+            controller.loginWithPlatform("GUEST", false, cacheLoginCallback);
         }
         LogUtil.d(WASdkLogTag.TAG, "展示登录框登录:" + showWindow);
         // GHW 数据采集，展示登录框采集

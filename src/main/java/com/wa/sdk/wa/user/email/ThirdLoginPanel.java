@@ -134,7 +134,7 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
         }
 
         if (getLoginForm().policyAgreed) {
-            loginWithPlatform(loginType.getPlatform(), loginCallback);
+            loginWithPlatform(loginType.getPlatform(), false, loginCallback);
         } else {
             showToast(R.string.please_agree_to_the_policy_first);
         }
@@ -181,7 +181,7 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
         adapter.notifyDataSetChanged();
     }
 
-    public void loginWithPlatform(String platform, final WACallback<WALoginResult> callback) {
+    public void loginWithPlatform(String platform, boolean checkSavedUser, final WACallback<WALoginResult> callback) {
         if (WASdkProperties.getInstance().isComponentSupported(platform, "USR")) {
             final WAComponent components = WASdkProperties.getInstance().getComponent(platform, "USR");
             if (components != null) {
@@ -198,7 +198,7 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
 
                     // Requires the panel's dialog to be a LoginDialog, whose activity hosts the
                     // platform login.
-                    user.login(((LoginDialog) dialog).getActivity(), false, new WACallback<WALoginResult>() {
+                    user.login(((LoginDialog) dialog).getActivity(), checkSavedUser, new WACallback<WALoginResult>() {
                         @Override
                         public void onSuccess(int code, String message, WALoginResult data) {
                             hideLoading();

@@ -19,6 +19,7 @@ import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.WASdkLogTag;
+import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.WASdkLogin;
 
 import org.json.JSONException;
@@ -42,10 +43,12 @@ public class WAWebLoginUser extends WAIUser {
     }
 
     /**
-     * extra has the WAUtil.extraWrapper form {"platform":"..","realExtInfo":".."}.
+     * extra has the WAUtil.extraWrapper form {"platform":"..","realExtInfo":".."}. With
+     * checkSavedUser, the platform user saved in the session logs in without the page; the page
+     * opens when there is none or that login fails.
      */
     @Override
-    public void login(Activity activity, boolean checkSavedUser, final WACallback<WALoginResult> callback, String extra) {
+    public void login(final Activity activity, boolean checkSavedUser, final WACallback<WALoginResult> callback, String extra) {
         String platform = "";
         String realExtInfo = "";
         try {
@@ -57,7 +60,38 @@ public class WAWebLoginUser extends WAIUser {
         }
         final String loginPlatform = platform;
         final String extInfo = realExtInfo;
-        showLoginPage(activity, platform, new WACallback<WALoginResult>() {
+        WALoginSession session = WASdkLogin.getInstance().getLoginSession();
+        if (checkSavedUser && platform.equals(session.getLoginPlatform())
+                && !TextUtils.isEmpty(session.getPlatformUserId()) && !TextUtils.isEmpty(session.getPlatformToken())) {
+            WASdkLogin.getInstance().loginWA(platform, session.getPlatformUserId(), session.getPlatformToken(),
+                    new WACallback<WALoginResult>() {
+                        @Override
+                        public void onSuccess(int code, String message, WALoginResult result) {
+                            if (callback != null) {
+                                callback.onSuccess(code, message, result);
+                            }
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            if (callback != null) {
+                                callback.onCancel();
+                            }
+                        }
+
+                        @Override
+                        public void onError(int code, String message, WALoginResult result, Throwable throwable) {
+                            loginWithPage(activity, loginPlatform, callback, extInfo);
+                        }
+                    }, extInfo);
+            return;
+        }
+        loginWithPage(activity, platform, callback, extInfo);
+    }
+
+    private void loginWithPage(Activity activity, final String loginPlatform, final WACallback<WALoginResult> callback,
+                               final String extInfo) {
+        showLoginPage(activity, loginPlatform, new WACallback<WALoginResult>() {
             @Override
             public void onSuccess(int code, String message, WALoginResult page) {
                 WASdkLogin.getInstance().loginWA(loginPlatform, page.getPlatformUserId(), page.getPlatformToken(),
