@@ -38,7 +38,7 @@ public final class UserEndpoints {
     public static final String GHG_LOGIN_PAGE = "/ghg/login.html";
     public static final String GHG_SUBMIT = "/ghg/submit";
     public static final String GHG_RESULT = "/ghg/result";
-    /** Paths of the account endpoints the client names in WAConfig (see /work/notes/user-endpoints.md). */
+    /** Paths of the account endpoints the client names in WAConfig. */
     public static final String BOUND_ACCOUNTS = "/v1/user/bound_accounts.do";
     public static final String UNBIND = "/v1/user/unbind.do";
     public static final String NOTICE = "/v1/user/notice.do";

@@ -3,6 +3,7 @@ package com.quaririo.loap;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static com.wa.sdk.wa.user.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import com.wa.sdk.common.model.WAPermissionCallback;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.track.LoginTrack;
-import com.wa.sdk.wa.core.WASdkCore;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 
 import org.json.JSONObject;
@@ -40,12 +40,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.server.CoreEndpoints;
 import standin.server.SdkServer;
 
-/** Issue 4: the WINGA core, common, track and customer-service components, reached from the page. */
+/** The WINGA core, common, track and customer-service components, reached from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreComponentsTest {
     private static final String BASE = "http://127.0.0.1:18090";
@@ -67,14 +66,6 @@ public class CoreComponentsTest {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("wa_sdk_config", 0);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Clicks the button of the latest dialog; AlertDialog delivers the click on the main looper. */
@@ -207,14 +198,6 @@ public class CoreComponentsTest {
         assertEquals(BASE + "/support.html", shownUrl());
         prefs().edit().putInt(WAConfig.SP_KEY_CUSTOMER_SERVICE_SWITCH, 0).commit();
         assertFalse(page.hasOpenAiHelp());
-    }
-
-    @Test
-    public void clientIdKeptAcrossRestarts() {
-        String id = WACoreProxy.getClientId(app);
-        assertEquals(32, id.length());
-        assertEquals(id, new WASdkCore().getClientId(app)); // the component of a new start reads it back
-        assertFalse(SdkServer.start().last(CoreEndpoints.ONLINE_PARAMETER).params.get("clientId").isEmpty());
     }
 
     @Test

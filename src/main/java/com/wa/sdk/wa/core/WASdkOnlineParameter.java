@@ -33,7 +33,6 @@ public final class WASdkOnlineParameter {
             {"deletingAccountRemind", WAConfig.SP_KEY_DELETING_ACCOUNT_REMIND},
             {"autoGuestLogin", WAConfig.SP_KEY_ANONYMOUS_AUTO_LOGIN_SWITCH},
             {"loginRna", WAConfig.SP_KEY_LOGIN_REAL_NAME_AUTH_SWITCH},
-            {"paymentRna", WAConfig.SP_KEY_PAYMENT_REAL_NAME_AUTH_SWITCH},
             {"customerServiceSwitch", WAConfig.SP_KEY_CUSTOMER_SERVICE_SWITCH},
             {"payReorderDelay", WAConfig.SP_KEY_PAY_REORDER_DELAY},
             {"unusualOrderReport", WAConfig.SP_KEY_UNUSUAL_ORDER_REPORT},

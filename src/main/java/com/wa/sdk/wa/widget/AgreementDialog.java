@@ -50,6 +50,15 @@ public class AgreementDialog extends Dialog {
         });
     }
 
+    /**
+     * For a page the caller watches, e.g. a login page that answers by redirecting: JavaScript
+     * on, and the client sees each navigation.
+     */
+    public void setWebViewClient(WebViewClient client) {
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(client);
+    }
+
     /** @param callback null for none */
     public void setCallback(Callback callback) {
         mCallback = callback;

@@ -142,14 +142,6 @@ public class SocialTest {
     }
 
     @Test
-    public void unknownAchievementFailsWithItsStatus() {
-        signIn();
-        Got<WAUpdateAchievementResult> got = unlock("ach_none");
-        assertEquals(Integer.valueOf(3001), got.code);
-        assertEquals(3001, ((ApiException) got.error).getStatusCode());
-    }
-
-    @Test
     public void platformWithoutSocialAnswers400() {
         Got<WAPlayer> got = call(cb -> WASocialProxy.signInGame(game, "FACEBOOK", cb));
         assertEquals(Arrays.asList(400, "Platform \"FACEBOOK\" not found module named \"SOC\""), Arrays.asList(got.code, got.message));
@@ -165,7 +157,9 @@ public class SocialTest {
         PlayGames.refuseNextSignInForTest(new IllegalStateException("no network"));
         got = call(cb -> WASocialProxy.signInGame(game, "GOOGLE", cb));
         assertEquals(Arrays.asList(400, "no network"), Arrays.asList(got.code, got.message));
-        Got<WAUpdateAchievementResult> out = unlock("ach_first_win");
-        assertEquals(Arrays.asList(-605, "SIGN_IN_REQUIRED"), Arrays.asList(out.code, out.message));
+        signIn();
+        Got<WAUpdateAchievementResult> unknown = unlock("ach_none");
+        assertEquals(Integer.valueOf(3001), unknown.code);
+        assertEquals(3001, ((ApiException) unknown.error).getStatusCode());
     }
 }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.quaririo.loap.MainActivity;
 import com.quaririo.loap.R;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WAComponentFactory;
@@ -26,22 +21,17 @@ import com.wa.sdk.pay.WAIPay;
 import com.wa.sdk.pay.WAPayProxy;
 import com.wa.sdk.pay.model.WAChannelProduct;
 import com.wa.sdk.pay.model.WAPayReportBean;
-import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.wa.user.UserSteps;
 import com.wa.sdk.wa.user.email.LoginDialog;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,31 +39,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import standin.server.PayEndpoints;
-import standin.server.SdkServer;
 
-/** Issue 8: pay through MainActivity and the page bridge, with the billing and server stand-ins. */
+/** Pay through MainActivity and the page bridge, with the billing and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class PayFlowTest {
+public class PayFlowTest extends UserSteps {
     private static final String GEMS = "loap_gems_60";
-    private ActivityController<MainActivity> controller;
-    private MainActivity app;
-    private Object page;
-
-    @BeforeClass
-    public static void server() {
-        SdkServer.start();
-    }
 
     @Before
-    public void start() {
-        WAUserProxy.logout();
-        WAUserProxy.clearLoginCache();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        app = controller.get();
-        page = shadowOf((WebView) app.findViewById(R.id.webview)).getJavascriptInterface("Android");
+    public void productsQueried() {
         waitFor(() -> log().contains("商品信息查询完毕"));
     }
 
@@ -93,16 +68,16 @@ public class PayFlowTest {
 
     @Test
     public void payLoggedOutOpensLoginWithToast() throws Exception {
-        assertNull(ShadowDialog.getLatestDialog());
+        shown(LoginDialog.class).dismiss(); // the one the start opened
         pay(GEMS);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> showing(LoginDialog.class));
         idle();
         assertEquals(failed("Not login yet"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void unpaidFlowIsCancelledAndReportedCanceled() throws Exception {
-        login();
+        guestLogin();
         pay(GEMS);
         waitFor(() -> log().contains("支付取消"));
         assertEquals("3", lastReport().get("orderStatus"));
@@ -116,7 +91,7 @@ public class PayFlowTest {
 
     @Test
     public void paidFlowCreatesOrderReportsAndConsumes() throws Exception {
-        login();
+        guestLogin();
         BillingClient.nextFlowResult(Purchase.PurchaseState.PURCHASED);
         pay(GEMS);
         waitFor(() -> log().contains("支付成功"));
@@ -129,7 +104,7 @@ public class PayFlowTest {
 
     @Test
     public void unconfirmedReportFailsAndIsResentAfterNextLogin() throws Exception {
-        login();
+        guestLogin();
         PayEndpoints.refuseReports(true);
         BillingClient.nextFlowResult(Purchase.PurchaseState.PURCHASED);
         pay(GEMS);
@@ -138,7 +113,7 @@ public class PayFlowTest {
         WAPayReportBean kept = winga.getPayReporterMemoryCache().values().iterator().next();
         assertEquals(Arrays.asList(1, "0"), Arrays.asList(owned().size(), PayEndpoints.order(kept.getOrderId()).get("status")));
         PayEndpoints.refuseReports(false);
-        loginAgain();
+        invoke("toLogin"); // remembered: logs in again without the dialog
         waitFor(() -> "1".equals(PayEndpoints.order(kept.getOrderId()).get("status")));
         waitFor(() -> winga.getPayReporterMemoryCache().isEmpty() && owned().isEmpty());
     }
@@ -180,7 +155,7 @@ public class PayFlowTest {
 
     @Test
     public void destroyReleasesBillingClient() {
-        login();
+        guestLogin();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         BillingClient client = GoogleBillingManager.getInstance().getBillingClient();
         controller.pause().stop().destroy();
@@ -192,7 +167,7 @@ public class PayFlowTest {
 
     @Test
     public void secondPayWithinOrderDelayIsRefusedUntilLockResets() throws Exception {
-        login();
+        guestLogin();
         pay(GEMS);
         pay(GEMS);
         idle();
@@ -205,7 +180,7 @@ public class PayFlowTest {
 
     @Test
     public void pendingPurchaseIsNotReportedAndBlocksTheNextWith505() throws Exception {
-        login();
+        guestLogin();
         int reports = PayEndpoints.reports().size();
         BillingClient.nextFlowResult(Purchase.PurchaseState.PENDING);
         pay(GEMS);
@@ -223,23 +198,6 @@ public class PayFlowTest {
         assertEquals("4", PayEndpoints.order(lastReport().get("orderId")).get("status"));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper while background HTTP runs, up to 5 s, until done. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String log() {
         StringBuilder sb = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Loap")) {
@@ -252,18 +210,9 @@ public class PayFlowTest {
         return log().split(text, -1).length - 1;
     }
 
-    /** The page's toPay, called by reflection as the WebView's JavaScript bridge does. */
-    private void pay(String productId) throws Exception {
-        Method toPay = page.getClass().getMethod("toPay", String.class, String.class);
-        toPay.setAccessible(true);
-        toPay.invoke(page, productId, "{\"role\":\"r1\"}");
-    }
-
-    /** The page's toLogin: with the login remembered, the app logs in again without the dialog. */
-    private void loginAgain() throws Exception {
-        Method toLogin = page.getClass().getMethod("toLogin");
-        toLogin.setAccessible(true);
-        toLogin.invoke(page);
+    /** The page's toPay, as the WebView's JavaScript bridge calls it. */
+    private void pay(String productId) {
+        invoke("toPay", productId, "{\"role\":\"r1\"}");
     }
 
     /** The toast of a failed pay. */
@@ -288,24 +237,5 @@ public class PayFlowTest {
     private static Map<String, String> lastReport() {
         List<Map<String, String>> reports = PayEndpoints.reports();
         return reports.get(reports.size() - 1);
-    }
-
-    /** Logs in as the app does: the login dialog it opens 3 s after start, past the policy, as a guest. */
-    private static void login() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog.findViewById(R.id.wa_page_agree_policy).isShown()) {
-            dialog.findViewById(R.id.wa_sdk_tv_privacy_agree).performClick();
-        }
-        ViewGroup grid = dialog.findViewById(R.id.wa_recv_third_login);
-        waitFor(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-            grid.layout(0, 0, 1000, grid.getMeasuredHeight());
-            return grid.getChildCount() > 0;
-        });
-        grid.getChildAt(0).performClick();
-        waitFor(() -> WASdkProperties.getInstance().isLogin());
     }
 }

@@ -46,7 +46,7 @@ import java.time.LocalDate;
 import standin.server.SdkServer;
 import standin.server.UserEndpoints;
 
-/** Issue 7: the account jobs the page reaches through the bridge once a user is logged in. */
+/** The account jobs the page reaches through the bridge once a user is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends UserSteps {
     private static final String APPLY = "/v1/game/user/delete_apply.do";

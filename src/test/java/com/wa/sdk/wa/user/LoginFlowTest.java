@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import standin.server.UserEndpoints;
 
-/** Issue 6: login, logout and refresh through MainActivity and the page bridge, with the server stand-in. */
+/** Login, logout and refresh through MainActivity and the page bridge, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends UserSteps {
     private static final String OUT = "http://127.0.0.1:18090/logout.html?version=1.0.0";

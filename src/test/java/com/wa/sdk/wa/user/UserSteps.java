@@ -20,19 +20,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.server.SdkServer;
 import standin.server.UserEndpoints;
 
-/** Shared steps of the user tests: MainActivity with the server stand-in, the page bridge, login and logout. */
-abstract class UserSteps {
+/** Shared steps of the user and pay tests: MainActivity with the server stand-in, the page bridge, login and logout. */
+public abstract class UserSteps {
     static final String GAME = "http://127.0.0.1:18090/game.html?gameToken=";
-    MainActivity app;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity app;
     private Object page;
 
     @BeforeClass
@@ -55,8 +58,9 @@ abstract class UserSteps {
         UserData.getInstance().sdkToken = "";
     }
 
-    void start() {
-        app = Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = controller.get();
         page = shadowOf(web()).getJavascriptInterface("Android");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the delayed login
     }
@@ -85,7 +89,7 @@ abstract class UserSteps {
         item(grid, index).performClick();
     }
 
-    void guestLogin() {
+    protected void guestLogin() {
         tapLoginWay(0);
         waitFor(() -> url().startsWith(GAME));
     }
@@ -118,11 +122,13 @@ abstract class UserSteps {
         idle();
     }
 
-    void invoke(String method) {
+    protected void invoke(String method, String... args) {
         try {
-            java.lang.reflect.Method m = page.getClass().getMethod(method);
+            Class<?>[] types = new Class<?>[args.length];
+            Arrays.fill(types, String.class);
+            java.lang.reflect.Method m = page.getClass().getMethod(method, types);
             m.setAccessible(true);
-            m.invoke(page);
+            m.invoke(page, (Object[]) args);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -133,7 +139,7 @@ abstract class UserSteps {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -152,12 +158,12 @@ abstract class UserSteps {
         return ((TextView) v).getText().toString();
     }
 
-    static boolean showing(Class<?> type) {
+    protected static boolean showing(Class<?> type) {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> type.isInstance(d) && d.isShowing());
     }
 
     /** The latest shown dialog of this type, once one is showing. */
-    static Dialog shown(Class<?> type) {
+    protected static Dialog shown(Class<?> type) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).forEach(d -> found[0] = d);
@@ -188,7 +194,7 @@ abstract class UserSteps {
     }
 
     /** Idles the main looper until the condition holds, while the stand-in answers (up to 5 s). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
             try {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.wa.sdk.common.WAConfig;
 
 /**
- * 防止快速点击：a tap within WAConfig.PREVENT_MULTIPLE_TAP_TIME of the last handled tap is
+ * Against fast repeated taps: a tap within WAConfig.PREVENT_MULTIPLE_TAP_TIME of the last handled tap is
  * ignored; any other tap goes to onViewClick.
  */
 public abstract class ClickListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.wa.sdk.wa.common.utils;
 
 /**
- * 防沉迷：whether the real-name screen must follow a login.
+ * Anti-addiction: whether the real-name screen must follow a login.
  */
 public class CNProtectChecker {
 

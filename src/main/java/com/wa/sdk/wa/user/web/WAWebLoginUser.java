@@ -1,26 +1,22 @@
 package com.wa.sdk.wa.user.web;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.model.WALoginResult;
-import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.WASdkLogTag;
 import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.WASdkLogin;
+import com.wa.sdk.wa.widget.AgreementDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,68 +119,46 @@ public class WAWebLoginUser extends WAIUser {
      * (getPlatformUserId) and accessToken (getPlatformToken) the page handed back; closing the
      * dialog gives onCancel; no saved login page gives onError(400).
      */
-    public void showLoginPage(Activity activity, String platform, WACallback<WALoginResult> callback) {
+    public void showLoginPage(Activity activity, final String platform, final WACallback<WALoginResult> callback) {
         String loginUrl = WASdkLogin.getInstance().getLoginSession().getPlatformLoginUrl(platform);
         if (TextUtils.isEmpty(loginUrl)) {
             callback.onError(400, "No login page for " + platform, null, null);
             return;
         }
-        new WebLoginDialog(activity, platform, callback).open(loginUrl);
-    }
-
-    private static class WebLoginDialog extends Dialog {
-        private final String platform;
-        private final WACallback<WALoginResult> callback;
-        private final WebView webView;
-
-        WebLoginDialog(Activity activity, String platform, final WACallback<WALoginResult> callback) {
-            super(activity);
-            this.platform = platform;
-            this.callback = callback;
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-            setContentView(R.layout.wa_sdk_agreement_dialog);
-            TextView titleView = (TextView) findViewById(R.id.wa_core_agreement_title);
-            titleView.setText(WASdkProperties.getInstance().getChannelDisplayName(platform));
-            webView = (WebView) findViewById(R.id.wa_core_agreement_web);
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    return catchCredentials(url);
+        final AgreementDialog dialog = new AgreementDialog(activity);
+        final boolean[] answered = {false};
+        dialog.setWebViewClient(new WebViewClient() {
+            /**
+             * Returns true, stopping the navigation, when the URL carries both credentials.
+             */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if (!uri.isHierarchical()) {
+                    return false;
                 }
-            });
-            findViewById(R.id.wa_core_agreement_close).setOnClickListener(v -> cancel());
-            // Back and the close button cancel; dismissing after the page answered does not.
-            setOnCancelListener(dialog -> callback.onCancel());
-        }
-
-        void open(String loginUrl) {
-            webView.loadUrl(loginUrl);
-            show();
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-
-        /**
-         * Returns true, stopping the navigation, when the URL carries both credentials.
-         */
-        private boolean catchCredentials(String url) {
-            Uri uri = Uri.parse(url);
-            if (!uri.isHierarchical()) {
-                return false;
+                String puserId = uri.getQueryParameter("puserId");
+                String accessToken = uri.getQueryParameter("accessToken");
+                if (TextUtils.isEmpty(puserId) || TextUtils.isEmpty(accessToken)) {
+                    return false;
+                }
+                answered[0] = true;
+                dialog.dismiss();
+                WALoginResult result = new WALoginResult();
+                result.setCode(200);
+                result.setPlatform(platform);
+                result.setPlatformUserId(puserId);
+                result.setPlatformToken(accessToken);
+                callback.onSuccess(200, "success", result);
+                return true;
             }
-            String puserId = uri.getQueryParameter("puserId");
-            String accessToken = uri.getQueryParameter("accessToken");
-            if (TextUtils.isEmpty(puserId) || TextUtils.isEmpty(accessToken)) {
-                return false;
+        });
+        // Back and the close button cancel; dismissing after the page answered does not.
+        dialog.setCallback(() -> {
+            if (!answered[0]) {
+                callback.onCancel();
             }
-            dismiss();
-            WALoginResult result = new WALoginResult();
-            result.setCode(200);
-            result.setPlatform(platform);
-            result.setPlatformUserId(puserId);
-            result.setPlatformToken(accessToken);
-            callback.onSuccess(200, "success", result);
-            return true;
-        }
+        });
+        dialog.showAgreement(WASdkProperties.getInstance().getChannelDisplayName(platform), loginUrl);
     }
 }
