@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.wa.sdk.gg.social.WAGGSocial;
+import com.wa.sdk.user.model.WAShortUrlResult;
+import com.wa.sdk.user.model.WAUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -29,5 +36,25 @@ public class FoundationTest {
         assertSame(social, WAComponentFactory.createComponent("GOOGLE", "SOC"));
         assertNull(WAComponentFactory.createComponent("FACEBOOK", "SOC"));
         assertNull(WAComponentFactory.createComponent("GOOGLE", "NONE"));
+    }
+
+    @Test
+    public void parcelledUserAndFailureKeepEveryField() {
+        WAUser user = new WAUser("GHG_INTEGRATION");
+        user.setGhwUserId("u1");
+        user.setId("p1");
+        user.setLastInvitedTime(5L);
+        WAUser back = parcel(user, WAUser.CREATOR);
+        assertEquals(Arrays.asList("GHG_INTEGRATION", "u1", "p1", 5L),
+                Arrays.asList(back.getPlatform(), back.getGhwUserId(), back.getId(), back.getLastInvitedTime()));
+        WAShortUrlResult failure = parcel(new WAShortUrlResult(4059, "User center close"), WAShortUrlResult.CREATOR);
+        assertEquals(Arrays.asList(4059, "User center close"), Arrays.asList(failure.getCode(), failure.getMessage()));
+    }
+
+    private static <T extends Parcelable> T parcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 }

@@ -35,10 +35,12 @@ public class WAShortUrlResult extends WAResult implements Parcelable {
     }
 
     /**
-     * Reads the four strings in the same order writeToParcel writes them, and any new field must
-     * take the same position in both.
+     * Reads code, message and the four strings in the same order writeToParcel writes them, and
+     * any new field must take the same position in both.
      */
     protected WAShortUrlResult(Parcel in) {
+        setCode(in.readInt());
+        setMessage(in.readString());
         characterId = in.readString();
         shortUrl = in.readString();
         uid = in.readString();
@@ -114,6 +116,8 @@ public class WAShortUrlResult extends WAResult implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getCode());
+        dest.writeString(getMessage());
         dest.writeString(characterId);
         dest.writeString(shortUrl);
         dest.writeString(uid);

@@ -56,6 +56,8 @@ public class WAUser implements Parcelable {
         lastInvitedTime = source.readLong();
         isPlayedThisGame = source.readInt() == 1;
         group = source.readString();
+        platform = source.readString();
+        ghwUserId = source.readString();
     }
 
     @Override
@@ -70,6 +72,8 @@ public class WAUser implements Parcelable {
         dest.writeLong(lastInvitedTime);
         dest.writeInt(isPlayedThisGame ? 1 : 0);
         dest.writeString(group);
+        dest.writeString(platform);
+        dest.writeString(ghwUserId);
     }
 
     @Override

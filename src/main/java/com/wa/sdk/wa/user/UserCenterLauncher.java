@@ -72,6 +72,9 @@ public class UserCenterLauncher {
 
             @Override
             public void onError(int code, String message, WAShortUrlResult data, Throwable cause) {
+                // The loading dialog closes without a cancel, so the caller hears only the error.
+                dialog.setListener(null);
+                dialog.dismiss();
                 if (callback != null) {
                     callback.onError(code, message, data, cause);
                 }

@@ -346,7 +346,7 @@ public class UserLoginManager {
                     // construct login result
                     loginResult.setCode(code);
                     if(200 == code) {
-                        if(msg == null) msg = "Get data success";
+                        if(TextUtils.isEmpty(msg)) msg = "Get data success";
                         loginResult.setMessage(msg);
                         loginResult.setUserId(jsonObject.optString("userId"));
                         loginResult.setToken(jsonObject.optString("token"));
@@ -597,11 +597,11 @@ public class UserLoginManager {
                     result.setCode(code);
                     result.setUserId(userId);
                     if(200 == code) {
-                        if(msg == null) msg = "Refresh token success";
+                        if(TextUtils.isEmpty(msg)) msg = "Refresh token success";
                         result.setMessage(msg);
                         result.setToken(jsonObject.optString("ghwToken"));
                     } else {
-                        if(msg == null) msg = "Refresh token error: " + code;
+                        if(TextUtils.isEmpty(msg)) msg = "Refresh token error: " + code;
                         result.setMessage(msg);
                     }
                 } else {
@@ -610,7 +610,7 @@ public class UserLoginManager {
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("msg");
                     result.setCode(code);
-                    if(msg == null) msg = "Refresh token error: " + code;
+                    if(TextUtils.isEmpty(msg)) msg = "Refresh token error: " + code;
                     result.setMessage(msg);
                 }
             } catch (Exception e) {

@@ -169,7 +169,7 @@ public class WASdkLogin extends UserLoginManager {
 
     /**
      * Under AsyncTask rules a cancelled task never runs onPostExecute. The superseded query
-     * therefore never updates the map or calls its callback.
+     * therefore never updates the map, and its callback hears onCancel through onCancelled.
      */
     public void queryLoginType(WACallback<WASdkLoginTypeResult> callback) {
         if (mLoginTypeTask != null && !mLoginTypeTask.isCancelled()) {
@@ -308,7 +308,7 @@ public class WASdkLogin extends UserLoginManager {
                             }
                         }
                     } else {
-                        ret.setMessage(message == null ? "Http request error: " + code : message);
+                        ret.setMessage(TextUtils.isEmpty(message) ? "Http request error: " + code : message);
                     }
                 } else {
                     // A non-JSON body throws here and lands in the catch below.
@@ -319,7 +319,7 @@ public class WASdkLogin extends UserLoginManager {
                     ret.setCode(code);
 
                     ret.setCode(400);
-                    ret.setMessage(message == null ? "http request error: " + code : message);
+                    ret.setMessage(TextUtils.isEmpty(message) ? "http request error: " + code : message);
                 }
             } catch (Exception e) {
                 ret.setCode(400);
@@ -354,6 +354,13 @@ public class WASdkLogin extends UserLoginManager {
                 });
             } else {
                 LogUtil.v(WASdkLogTag.TAG, "preload " + platform + " platform image fail: logoUrl is NULL");
+            }
+        }
+
+        @Override
+        protected void onCancelled(WASdkLoginTypeResult result) {
+            if (callback != null) {
+                callback.onCancel();
             }
         }
 

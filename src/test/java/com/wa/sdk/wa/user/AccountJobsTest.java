@@ -17,16 +17,22 @@ import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.play.core.review.ReviewManager;
 import com.quaririo.loap.UserData;
 import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.cn.CNAgreementDialogActivity;
+import com.wa.sdk.wa.user.deletion.ui.IdentityCheckFragment;
 import com.wa.sdk.wa.user.deletion.ui.WAAccountDeletionActivity;
 import com.wa.sdk.wa.user.dialog.UserNoticeDialog;
 import com.wa.sdk.wa.user.ui.activity.GameReviewDialogActivity;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -159,7 +166,8 @@ public class AccountJobsTest extends UserSteps {
     public void deleteAccountThenNextLoginContinuesAndRevokes() {
         guestLogin();
         String userId = UserData.getInstance().sdkUserId;
-        WAAccountDeletionActivity deletion = openDeletion();
+        ActivityController<WAAccountDeletionActivity> pages = openDeletion();
+        WAAccountDeletionActivity deletion = pages.recreate().get(); // a rotation keeps the agreement page
         TextView content = deletion.findViewById(R.id.wa_sdk_tv_content);
         assertTrue(text(content).contains("15-day"));
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
@@ -168,11 +176,12 @@ public class AccountJobsTest extends UserSteps {
         ((CheckBox) deletion.findViewById(R.id.wa_sdk_cb_id_read)).setChecked(true);
         deletion.findViewById(R.id.wa_sdk_tv_next).performClick();
         waitFor(() -> deletion.findViewById(R.id.wa_sdk_tv_finish) != null);
-        String dates = text(deletion.findViewById(R.id.wa_sdk_tv_content2));
+        WAAccountDeletionActivity applied = pages.recreate().get(); // and the applied page
+        String dates = text(applied.findViewById(R.id.wa_sdk_tv_content2));
         assertTrue(dates.contains(LocalDate.now().toString()) && dates.contains(LocalDate.now().plusDays(15).toString()));
-        deletion.findViewById(R.id.wa_sdk_tv_finish).performClick();
-        assertEquals(RESULT_OK, shadowOf(deletion).getResultCode());
-        shadowOf(app).receiveResult(deletion.getIntent(), RESULT_OK, null);
+        applied.findViewById(R.id.wa_sdk_tv_finish).performClick();
+        assertEquals(RESULT_OK, shadowOf(applied).getResultCode());
+        shadowOf(app).receiveResult(applied.getIntent(), RESULT_OK, null);
         idle();
         assertFalse(WASdkProperties.getInstance().isLogin());
         assertTrue(url().startsWith("http://127.0.0.1:18090/logout.html"));
@@ -182,6 +191,26 @@ public class AccountJobsTest extends UserSteps {
         waitFor(() -> url().startsWith(GAME));
         assertEquals(userId, UserData.getInstance().sdkUserId);
         assertTrue(sent(REVOKE, userId));
+    }
+
+    @Test
+    public void identityPageComesBackAfterRotationAndLogsNoIdentity() {
+        guestLogin();
+        ActivityController<WAAccountDeletionActivity> pages = openDeletion();
+        pages.get().addFragmentToStack(IdentityCheckFragment.newInstance()); // as a real-name check opens it
+        idle();
+        WAAccountDeletionActivity deletion = pages.recreate().get();
+        WACoreProxy.setDebugMode(true);
+        try {
+            ((EditText) deletion.findViewById(R.id.wa_sdk_edt_name)).setText("张三");
+            ((EditText) deletion.findViewById(R.id.wa_sdk_edt_idnum)).setText("110105194912310020"); // check digit is X
+            deletion.findViewById(R.id.wa_sdk_tv_next).performClick();
+            assertEquals(app.getString(R.string.wa_sdk_id_card_number_invalid), toast());
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("提交实名验证")));
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("张三") || l.msg.contains("11010519491231")));
+        } finally {
+            WACoreProxy.setDebugMode(false);
+        }
     }
 
     @Test
@@ -197,7 +226,13 @@ public class AccountJobsTest extends UserSteps {
         assertEquals("http://127.0.0.1:18090/support.html?entrance=game_review", shadowOf(support).getLastLoadedUrl());
         result(review);
         assertTrue(logged("游戏评价结果：我要提意见"));
-        click((review = openReview()).findViewById(R.id.wa_sdk_btn_reject));
+        review = openReview();
+        ReviewManager.setLaunchFails(true);
+        click(review.findViewById(R.id.wa_sdk_btn_review));
+        ReviewManager.setLaunchFails(false);
+        assertEquals(1f, review.getWindow().getDecorView().getAlpha(), 0f); // the dialog is back
+        assertFalse(review.isFinishing());
+        click(review.findViewById(R.id.wa_sdk_btn_reject));
         result(review);
         (review = openReview()).onBackPressed();
         result(review);
@@ -218,9 +253,35 @@ public class AccountJobsTest extends UserSteps {
     }
 
     @Test
+    public void userCenterFetchFailureClosesDialogWithErrorOnly() {
+        guestLogin();
+        UserEndpoints.reset(); // the server forgets the session
+        call("toShowUserCenter");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof UserNoticeDialog);
+        waitFor(() -> "Your login has expired, please log in again".equals(toast()));
+        assertFalse(d.isShowing());
+        assertFalse(logged("窗口关闭"));
+    }
+
+    @Test
+    public void cnPolicyLinkLoadsItsOnlineUrlOnce() {
+        String local = "file:///android_asset/html/CNUserPolicy.html";
+        String online = "http://127.0.0.1:18090/privacy.html";
+        WASdkProperties.getInstance().addProperty(WAConfig.PROPERTY_CN_USER_POLICY_URL, local);
+        app.getSharedPreferences(WAConfig.SHARE_PRE_CONFIG, 0).edit().putString("online_user_policy_url", online).commit();
+        WAIUser wa = WAComponentFactory.createComponent("WINGA", "USR");
+        wa.openPrivacyAgreementWindow(app, null);
+        Activity window = Robolectric.buildActivity(CNAgreementDialogActivity.class, started()).setup().get();
+        WebView web = window.findViewById(R.id.wa_sdk_tv_cn_agreement_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, local)); // the WebView's own load is cancelled
+        assertEquals(online, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void agreementNotTickedSendsNothing() {
         guestLogin();
-        WAAccountDeletionActivity deletion = openDeletion();
+        WAAccountDeletionActivity deletion = openDeletion().get();
         deletion.findViewById(R.id.wa_sdk_tv_next).performClick();
         assertEquals(app.getString(R.string.wasdk_ad_agreement_readalert), toast());
         assertFalse(sent(APPLY, UserData.getInstance().sdkUserId));
@@ -263,9 +324,9 @@ public class AccountJobsTest extends UserSteps {
         assertFalse(d.isShowing());
     }
 
-    private WAAccountDeletionActivity openDeletion() {
+    private ActivityController<WAAccountDeletionActivity> openDeletion() {
         call("toDeleteAccount");
-        return Robolectric.buildActivity(WAAccountDeletionActivity.class, started()).setup().get();
+        return Robolectric.buildActivity(WAAccountDeletionActivity.class, started()).setup();
     }
 
     private GameReviewDialogActivity openReview() {

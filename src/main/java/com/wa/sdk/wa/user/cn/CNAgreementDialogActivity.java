@@ -165,12 +165,12 @@ public class CNAgreementDialogActivity extends BaseActivity {
                             LogUtil.d(WASdkLogTag.TAG, "shouldOverrideUrlLoading match:" + url);
                         }
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
                 }
                 LogUtil.d(WASdkLogTag.TAG, "shouldOverrideUrlLoading not load:" + url);
-                // Returning true cancels any navigation whose url is not one of the four local
-                // policy urls, so links to other pages never open.
+                // Returning true cancels the WebView's own navigation: a policy url was loaded
+                // above, and links to other pages never open.
                 return true;
             }
         });

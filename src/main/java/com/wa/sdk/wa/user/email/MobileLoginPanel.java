@@ -65,7 +65,7 @@ public class MobileLoginPanel extends BaseLoginDialogHelper {
         String lastMobile = session.getLastMobile();
         CountryCodeItem lastFlagBean = session.getLastFlagBean();
         // With no saved flag and an empty dialing-code list, the flag view gets no tag. sendCode()
-        // then does nothing.
+        // and doLogin() then do nothing.
         if (lastFlagBean == null && dialingCodes.size() > 0) {
             lastFlagBean = dialingCodes.get(0);
         }
@@ -142,8 +142,10 @@ public class MobileLoginPanel extends BaseLoginDialogHelper {
         final String mobile = mobileEdit.getText().toString().trim();
         final String code = codeEdit.getText().toString().trim();
 
-        // Unlike sendCode(), this cast result is not checked for null before use.
         CountryCodeItem codeBean = (CountryCodeItem) flagImage.getTag();
+        if (codeBean == null) {
+            return;
+        }
         final String countryCode = codeBean.getDialingCode();
         LogUtil.d(WASdkLogTag.TAG, "区号：" + countryCode + "，手机号：" + mobile);
         if (!isValidPhone(mobile)) {

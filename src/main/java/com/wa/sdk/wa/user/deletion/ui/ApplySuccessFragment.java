@@ -19,7 +19,7 @@ import com.wa.sdk.wa.core.model.WAParameterResult;
  */
 public class ApplySuccessFragment extends BaseFragment {
 
-    private ApplySuccessFragment() {}
+    public ApplySuccessFragment() {}
 
     /**
      * The dates travel in the arguments bundle, so they survive fragment recreation. The keys must
@@ -51,7 +51,7 @@ public class ApplySuccessFragment extends BaseFragment {
         TextView content2 = contentView.findViewById(R.id.wa_sdk_tv_content2);
         TextView content3 = contentView.findViewById(R.id.wa_sdk_tv_content3);
 
-        // Arguments are set only by newInstance, which is the only way to build this fragment.
+        // Arguments are set by newInstance, and the framework keeps them when it re-creates the page.
         Bundle args = getArguments();
         String applyDate = args.getString("applyDate");
         String deleteDate = args.getString("deleteDate");

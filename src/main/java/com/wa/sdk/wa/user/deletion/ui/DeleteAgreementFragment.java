@@ -39,9 +39,10 @@ public class DeleteAgreementFragment extends BaseFragment {
     private CheckBox readCheckBox;
 
     /**
-     * Use newInstance.
+     * Public for the framework, which re-creates the page when its activity is restored; code
+     * uses newInstance.
      */
-    private DeleteAgreementFragment() {}
+    public DeleteAgreementFragment() {}
 
     /**
      * Requires the read checkbox to be ticked. If identity checking is available, the user goes to

@@ -27,7 +27,7 @@ public class IdentityCheckFragment extends BaseFragment {
     private EditText nameEdit;
     private EditText idNumberEdit;
 
-    private IdentityCheckFragment() {}
+    public IdentityCheckFragment() {}
 
     private void onSubmitClick(View v) {
         submitIdentity();
@@ -39,13 +39,13 @@ public class IdentityCheckFragment extends BaseFragment {
      */
     private void submitIdentity() {
         String name = nameEdit.getText().toString().trim();
-        LogUtil.d(WASdkLogTag.TAG, "名字：" + name);
+        LogUtil.d(WASdkLogTag.TAG, "提交实名验证");
 
         // Bullet "•" is replaced by middle dot "·" before validation, so the validator and the
         // request both get the middle-dot form.
         if (name.contains("•")) {
             name = name.replace("•", "·");
-            LogUtil.d(WASdkLogTag.TAG, "名字修改为：" + name);
+            LogUtil.d(WASdkLogTag.TAG, "名字中的•已改为·");
         }
 
         if (!IdCardValidator.isValidName(name)) {
@@ -54,7 +54,7 @@ public class IdentityCheckFragment extends BaseFragment {
         }
 
         String idNum = idNumberEdit.getText().toString().trim();
-        LogUtil.d(WASdkLogTag.TAG, "身份证：" + idNum);
+        LogUtil.d(WASdkLogTag.TAG, "身份证号已填写");
         if (StringUtil.isEmpty(idNum)) {
             showMessage(R.string.wa_sdk_id_card_number_hint);
             return;

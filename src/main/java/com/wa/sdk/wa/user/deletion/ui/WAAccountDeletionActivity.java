@@ -21,7 +21,10 @@ public class WAAccountDeletionActivity extends BaseActivity {
         titleBar.setLeftButton(R.drawable.wa_sdk_ic_title_back, v -> popBack());
         titleBar.setTitleTextColor(R.color.wa_sdk_color_white);
         titleBar.setTitleText(R.string.wasdk_ad_agreement_match1);
-        addFragmentToStack(DeleteAgreementFragment.newInstance());
+        // A restored activity gets its pages back from the framework.
+        if (savedInstanceState == null) {
+            addFragmentToStack(DeleteAgreementFragment.newInstance());
+        }
     }
 
     @Override

@@ -63,12 +63,23 @@ public class GameReviewDialogActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                restoreDialog();
             }
 
             @Override
             public void onError(int code, String msg, Boolean result, Throwable error) {
+                restoreDialog();
             }
         });
+    }
+
+    /**
+     * Brings the dialog and its dim back after the review flow ended without success, so the
+     * user can choose again.
+     */
+    private void restoreDialog() {
+        findViewById(android.R.id.content).getRootView().setAlpha(1f);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     private void onAiHelpClick(View v) {
