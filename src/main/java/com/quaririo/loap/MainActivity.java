@@ -119,12 +119,15 @@ public class MainActivity extends BaseMainActivity {
 
     private boolean mPayInitialized = false;
 
+    private Handler mLoginHandler;
+
     private void sdkDelayLogin() {
         // Created on the UI thread during onCreate, so the delayed login also runs on the UI
         // thread.
-        Handler handler = new Handler();
-        // Login opens 3000 ms after start. The login button can open it earlier as well.
-        handler.postDelayed(new Runnable() {
+        mLoginHandler = new Handler();
+        // Login opens 3000 ms after start, unless the activity is destroyed first. The login
+        // button can open it earlier as well.
+        mLoginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //延迟3秒去登陆
@@ -324,6 +327,7 @@ public class MainActivity extends BaseMainActivity {
                 // If the theme does not resolve the attribute, this is 0, and setting resource 0
                 // removes the button background.
                 int selecttorId = a.getResourceId(0, 0);
+                a.recycle();
                 dialog.getPositiveButton().setBackgroundResource(selecttorId);
                 dialog.getNegativeButton().setBackgroundResource(selecttorId);
                 dialog.show();
@@ -582,6 +586,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         LogUtils.log("执行 MainActive的 onDestroy");
+        mLoginHandler.removeCallbacksAndMessages(null);
         // Detach the clients, stop loading and turn off JavaScript before destroy(), so no page
         // script or callback reaches this activity while it is torn down. The WebView must still
         // have a ViewGroup parent here, or the cast below fails.

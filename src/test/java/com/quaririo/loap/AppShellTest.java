@@ -107,8 +107,10 @@ public class AppShellTest {
     }
 
     @Test
-    public void alertShowsMessageWithOk() {
-        page.toAlert("Server busy");
+    public void alertShowsMessageWithOk() throws InterruptedException {
+        Thread bridge = new Thread(() -> page.toAlert("Server busy")); // the page's bridge thread
+        bridge.start();
+        bridge.join();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("Tip", "Server busy", "OK"), StartApp.texts(dialog));

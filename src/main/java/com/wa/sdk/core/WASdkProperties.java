@@ -221,8 +221,10 @@ public final class WASdkProperties {
 
             for (String fname : fileNames) {
                 if (fname.matches(SDK_CONFIG_FILE_REGULAR_EXPRESSION)) {
-                    InputStream is = context.getAssets().open(SDK_CONFIG_FILE_PATH + '/' + fname);
-                    final WASdkConfig c = WASdkConfigParser.parse(is);
+                    final WASdkConfig c;
+                    try (InputStream is = context.getAssets().open(SDK_CONFIG_FILE_PATH + '/' + fname)) {
+                        c = WASdkConfigParser.parse(is);
+                    }
 
                     if (null != c) {
                         sb.append('_').append(c.getVersion());
@@ -232,8 +234,9 @@ public final class WASdkProperties {
                     }
 
                 } else if (SDK_CONFIG_FILE.equals(fname)) {
-                    InputStream is = context.getAssets().open(SDK_CONFIG_FILE_PATH + '/' + SDK_CONFIG_FILE);
-                    config = WASdkConfigParser.parse(is);
+                    try (InputStream is = context.getAssets().open(SDK_CONFIG_FILE_PATH + '/' + SDK_CONFIG_FILE)) {
+                        config = WASdkConfigParser.parse(is);
+                    }
                     mSupportedComponents.putAll(config.getSupportedComponents());
                     // the main config file ends the scan
                     break;

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 
+import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.gg.social.WAGGSocial;
 import com.wa.sdk.user.model.WAShortUrlResult;
 import com.wa.sdk.user.model.WAUser;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 
@@ -36,6 +42,19 @@ public class FoundationTest {
         assertSame(social, WAComponentFactory.createComponent("GOOGLE", "SOC"));
         assertNull(WAComponentFactory.createComponent("FACEBOOK", "SOC"));
         assertNull(WAComponentFactory.createComponent("GOOGLE", "NONE"));
+    }
+
+    @Test
+    public void deviceIdIsTheFirstSlotsImeiOnAGsmPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("com.wa.sdk.interface.ENABLE_IM", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, "android.permission.READ_PRIVILEGED_PHONE_STATE");
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        phone.setImei(0, "356938035643809");
+        phone.setImei(1, "356938035643817");
+        assertEquals("356938035643809", WAUtil.getDeviceId(app));
     }
 
     @Test

@@ -185,7 +185,8 @@ public final class HttpRequest {
 			httpConn.setConnectTimeout(CONNECTION_TIMEOUT);
 			httpConn.setReadTimeout(READ_TIMEOUT);
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			// Output stays off: on Android it would turn the GET into a POST.
+			httpConn.setDoOutput(false);
 			httpConn.connect();
 
 			// get response
@@ -293,6 +294,8 @@ public final class HttpRequest {
 			if (output != null) {
 				output.close();
 			}
+			// The response and error streams are read only here, so they are closed here.
+			is.close();
 		}
 	}
 }

@@ -134,16 +134,15 @@ public class WAUtil {
         String deviceId = null;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int phoneType = telephonyManager.getPhoneType();
             // Each API range uses the call it has: no-argument getDeviceId below 23,
-            // getDeviceId(int) for 23 to 25, getImei(int) from 26. Any exception, including a
-            // missing permission, is logged and ends in "".
+            // getDeviceId(int) for 23 to 25, getImei(int) from 26, both for the first slot (0).
+            // Any exception, including a missing permission, is logged and ends in "".
             if (Build.VERSION.SDK_INT < 23) {
                 deviceId = telephonyManager.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
-                deviceId = telephonyManager.getDeviceId(phoneType);
+                deviceId = telephonyManager.getDeviceId(0);
             } else if (Build.VERSION.SDK_INT >= 26) {
-                deviceId = telephonyManager.getImei(phoneType);
+                deviceId = telephonyManager.getImei(0);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
@@ -549,7 +548,7 @@ public class WAUtil {
             }
             Class result = collectCertificates.getReturnType();
             Object obj = collectCertificates.invoke(packageParsers, methodObjs);
-            if (boolean.class.getName().equals(result)) {
+            if (boolean.class.equals(result)) {
                 if (!(boolean) obj) {
                     return null;
                 }

@@ -184,11 +184,16 @@ public final class GpgsSocialHelper {
     }
 
     /**
-     * The loaded achievements are converted by toWAAchievements before being reported.
+     * The loaded achievements are converted by toWAAchievements before being reported, and the
+     * buffer is released once they are copied.
      */
     private void onLoadSuccess(WACallback callback, AnnotatedData<AchievementBuffer> achievementBuffer) {
         WALoadAchievementResult result = new WALoadAchievementResult(200, "Load achievement success");
-        result.addAll(toWAAchievements(achievementBuffer.get()));
+        AchievementBuffer buffer = achievementBuffer.get();
+        result.addAll(toWAAchievements(buffer));
+        if (buffer != null) {
+            buffer.release();
+        }
         notifySuccess(callback, result.getMessage(), result);
     }
 

@@ -391,7 +391,7 @@ public class GoogleBillingManager {
                 "'serverId':'" + serverId + "'," +
                 "'orderId':'" + productInfo.getOrderId() + "'," +
                 "'productId':'" + productInfo.getProductId() + "'," +
-                "'pN':'" + pN + "'," +
+                "'pN':" + JSONObject.quote(pN) + "," +
                 "'priceAmountMicros':" + productInfo.getDefaultAmountMicro() + "," +
                 "'pC':'" + productInfo.getDefaultCurrency() + "'," +
                 "'vA':" + productInfo.getVirtualCoinAmount() + "," +

@@ -93,7 +93,7 @@ public class PayFlowTest extends UserSteps {
     public void paidFlowCreatesOrderReportsAndConsumes() throws Exception {
         guestLogin();
         BillingClient.nextFlowResult(Purchase.PurchaseState.PURCHASED);
-        pay(GEMS);
+        pay(GEMS); // its name on the server has an apostrophe
         waitFor(() -> log().contains("支付成功"));
         Map<String, String> order = PayEndpoints.order(lastReport().get("orderId"));
         assertEquals(Arrays.asList("1", WASdkProperties.getInstance().getUserId(), "com.quaririo.loap.gems60", "60"),

@@ -22,4 +22,9 @@ public final class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
     }
+
+    /** Lets go of the loaded data; the buffer is empty afterwards. */
+    public void release() {
+        achievements.clear();
+    }
 }
