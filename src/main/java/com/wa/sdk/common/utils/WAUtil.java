@@ -548,7 +548,7 @@ public class WAUtil {
             }
             Class result = collectCertificates.getReturnType();
             Object obj = collectCertificates.invoke(packageParsers, methodObjs);
-            if (boolean.class.equals(result)) {
+            if (boolean.class.getName().equals(result)) {
                 if (!(boolean) obj) {
                     return null;
                 }
