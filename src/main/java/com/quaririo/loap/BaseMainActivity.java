@@ -33,8 +33,8 @@ public abstract class BaseMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mWebView = (WebView) findViewById(R.id.webview);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mWebView = findViewById(R.id.webview);
+        mBtnLogin = findViewById(R.id.btn_login);
         gameUrl = getString(R.string.game_url);
         loginOutUrl = getString(R.string.login_out_url);
     }

@@ -323,19 +323,19 @@ public class MainActivity extends BaseMainActivity {
                                     }
                                 });
                 int[] attrs = new int[]{R.attr.selectableItemBackground};
-                TypedArray a = obtainStyledAttributes(attrs);
+                TypedArray typedArray = obtainStyledAttributes(attrs);
                 // If the theme does not resolve the attribute, this is 0, and setting resource 0
                 // removes the button background.
-                int selecttorId = a.getResourceId(0, 0);
-                a.recycle();
-                dialog.getPositiveButton().setBackgroundResource(selecttorId);
-                dialog.getNegativeButton().setBackgroundResource(selecttorId);
+                int selectorId = typedArray.getResourceId(0, 0);
+                typedArray.recycle();
+                dialog.getPositiveButton().setBackgroundResource(selectorId);
+                dialog.getNegativeButton().setBackgroundResource(selectorId);
                 dialog.show();
             }
         });
     }
 
-    public void sdkDeleAccount() {
+    public void sdkDeleteAccount() {
         WAUserProxy.requestDeleteAccountUI(MainActivity.this, new WACallback<WAResult>() {
             @Override
             public void onSuccess(int i, String s, WAResult waResult) {
@@ -377,7 +377,7 @@ public class MainActivity extends BaseMainActivity {
             public void run() {
                 WAUserProxy.showUserCenterNoticeUI(MainActivity.this, new WACallback<WAShortUrlResult>() {
                     @Override
-                    public void onSuccess(int code, String s, WAShortUrlResult msg) {
+                    public void onSuccess(int code, String s, WAShortUrlResult waShortUrlResult) {
 
                     }
 
@@ -387,7 +387,7 @@ public class MainActivity extends BaseMainActivity {
                     }
 
                     @Override
-                    public void onError(int code, String s, WAShortUrlResult msg, Throwable throwable) {
+                    public void onError(int code, String s, WAShortUrlResult waShortUrlResult, Throwable throwable) {
                         LogUtils.toast(MainActivity.this,s);
                     }
                 });
@@ -399,7 +399,7 @@ public class MainActivity extends BaseMainActivity {
      * 弹出评价功能。
      */
 
-    public void sdkopenComment() {
+    public void sdkOpenComment() {
         WAUserProxy.openGameReview(MainActivity.this, new WAGameReviewCallback() {
             @Override
             public void onError(int i, String s) {
@@ -500,7 +500,7 @@ public class MainActivity extends BaseMainActivity {
      * 查询是否绑定 GHG 账号
      */
 
-    public void sdkQueueBindAccount() {
+    public void sdkQueryBoundAccount() {
 
         WAUserProxy.queryBoundAccount(new WACallback<WAAccountResult>() {
             @Override

@@ -17,10 +17,10 @@ class WebAppInterface {
     private MainActivity mMainActivity;
 
     /** Instantiate the interface and set the context */
-    public WebAppInterface(BaseMainActivity c) {
+    public WebAppInterface(BaseMainActivity activity) {
         // The cast throws ClassCastException if the given activity is a BaseMainActivity other
         // than MainActivity.
-        mMainActivity = (MainActivity)c;
+        mMainActivity = (MainActivity)activity;
     }
 
     @JavascriptInterface
@@ -190,7 +190,7 @@ class WebAppInterface {
 
     @JavascriptInterface
     public void toQueryBoundAccount() {
-        mMainActivity.sdkQueueBindAccount();
+        mMainActivity.sdkQueryBoundAccount();
     }
 
     @JavascriptInterface
@@ -234,7 +234,7 @@ class WebAppInterface {
         mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMainActivity.sdkopenComment();
+                mMainActivity.sdkOpenComment();
             }
         });
     }
@@ -254,7 +254,7 @@ class WebAppInterface {
         mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMainActivity.sdkDeleAccount();
+                mMainActivity.sdkDeleteAccount();
             }
         });
     }

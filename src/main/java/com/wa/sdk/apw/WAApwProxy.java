@@ -19,7 +19,7 @@ public final class WAApwProxy {
     public static void showEntryFlowIcon(Activity activity) {
         // The component is looked up again on every call and never cached. If the "WAAPW" platform
         // has no "APW" component, the call only logs and returns.
-        WAIApw component = (WAIApw) WAComponentFactory
+        WAIApw component = WAComponentFactory
                 .createComponent("WAAPW", "APW");
         if (component == null) {
             LogUtil.e("WA_INTERFACE_3.20.0", "App wall module dose not supported");
@@ -36,7 +36,7 @@ public final class WAApwProxy {
     public static void hideEntryFlowIcon(Activity activity) {
         // This mirrors showEntryFlowIcon: the lookup repeats on each call, and a missing component
         // is only logged.
-        WAIApw component = (WAIApw) WAComponentFactory
+        WAIApw component = WAComponentFactory
                 .createComponent("WAAPW", "APW");
         if (component == null) {
             LogUtil.e("WA_INTERFACE_3.20.0", "App wall module dose not supported");

@@ -35,7 +35,7 @@ public final class WACommonProxy {
         // If no component can be created, the call is dropped after logging. Nothing is queued for
         // a later attempt.
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -52,7 +52,7 @@ public final class WACommonProxy {
      */
     public static void disableLogcat(Activity activity) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -70,7 +70,7 @@ public final class WACommonProxy {
      */
     public static void log(String tag, String msg) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -90,7 +90,7 @@ public final class WACommonProxy {
      */
     public static void logEvent(String platform, String eventName, long sendTime, String content) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -118,7 +118,7 @@ public final class WACommonProxy {
     public static void checkSelfPermission(Activity activity, String permission, WAPermissionCallback callback) {
         // Permission checks always go to the "WINGA" component, never to a per-platform one.
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -140,7 +140,7 @@ public final class WACommonProxy {
      */
     public static void checkSelfPermission(Activity activity, String permission, boolean forceRequest, String denyConfirmMsg, String permissionSettingMsg, WAPermissionCallback callback) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -162,7 +162,7 @@ public final class WACommonProxy {
         // Returns false when no component exists, which is also the WAICommon default. Callers
         // therefore see the result as not handled.
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             if (mCommonComponent == null) {
                 Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
@@ -174,7 +174,7 @@ public final class WACommonProxy {
 
     public static void getAppUpdateLink(WACallback<String> callback) {
         if (mCommonComponent == null) {
-            mCommonComponent = (WAICommon) WAComponentFactory.createComponent(
+            mCommonComponent = WAComponentFactory.createComponent(
                     "WINGA", "CMN");
             // Unlike the other lazy-init methods, this one reports the missing component to the
             // caller through onError with code 400. Without that, a waiting callback would never
@@ -206,7 +206,7 @@ public final class WACommonProxy {
             return;
         }
         // A new lookup is made on every call. Unlike mCommonComponent, the result is not kept.
-        WAICommon component = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon component = WAComponentFactory.createComponent(platform, "CMN");
         if (component == null) {
             Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
         } else {
@@ -225,7 +225,7 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.20.0", "Common module dose not supported");
             return;
         }
-        WAICommon component = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon component = WAComponentFactory.createComponent(platform, "CMN");
         if (component == null) {
             Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
         } else {
@@ -245,16 +245,16 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.20.0", "Common module dose not supported");
             return null;
         }
-        WAICommon component = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon component = WAComponentFactory.createComponent(platform, "CMN");
         // Null is returned both when the platform is unconfigured and when creation fails. Callers
         // cannot tell the two cases apart.
-        WAActivityAdPage activitypage = null;
+        WAActivityAdPage adPage = null;
         if (component == null) {
             Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
         } else {
-            activitypage = component.getActivityAdPage(activity, callback);
+            adPage = component.getActivityAdPage(activity, callback);
         }
-        return activitypage;
+        return adPage;
     }
 
     /**
@@ -270,7 +270,7 @@ public final class WACommonProxy {
             Log.e("WA_INTERFACE_3.20.0", "Common module dose not supported");
             return null;
         }
-        WAICommon component = (WAICommon) WAComponentFactory.createComponent(platform, "CMN");
+        WAICommon component = WAComponentFactory.createComponent(platform, "CMN");
         if (component == null) {
             Log.e("WA_INTERFACE_3.20.0", "Logcat dose not supported");
             return null;
@@ -288,7 +288,7 @@ public final class WACommonProxy {
         // Components that cannot be created are skipped without logging, and an empty map makes
         // the call a no-op.
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onCreate(activity, savedInstanceState);
             }
@@ -302,7 +302,7 @@ public final class WACommonProxy {
      */
     public static void onStart(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onStart(activity);
             }
@@ -316,7 +316,7 @@ public final class WACommonProxy {
      */
     public static void onResume(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onResume(activity);
             }
@@ -330,7 +330,7 @@ public final class WACommonProxy {
      */
     public static void onPause(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onPause(activity);
             }
@@ -344,7 +344,7 @@ public final class WACommonProxy {
      */
     public static void onStop(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onStop(activity);
             }
@@ -358,7 +358,7 @@ public final class WACommonProxy {
      */
     public static void onRestart(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onRestart(activity);
             }
@@ -373,7 +373,7 @@ public final class WACommonProxy {
      */
     public static void onNewIntent(Activity activity, Intent intent) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onNewIntent(activity, intent);
             }
@@ -397,7 +397,7 @@ public final class WACommonProxy {
         }
         // Reached only when the callback manager returned false.
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onActivityResult(activity, requestCode, resultCode, data);
             }
@@ -411,7 +411,7 @@ public final class WACommonProxy {
      */
     public static void onDestroy(Activity activity) {
         for (String platformName : WASdkProperties.getInstance().getComponentsByModule("CMN").keySet()) {
-            WAICommon component = (WAICommon) WAComponentFactory.createComponent(platformName, "CMN");
+            WAICommon component = WAComponentFactory.createComponent(platformName, "CMN");
             if (component != null) {
                 component.onDestroy(activity);
             }

@@ -8,12 +8,12 @@ import com.wa.sdk.core.WAComponentFactory;
 public final class WACscProxy {
 
     public static boolean isOpenAiHelp() {
-        WAICsc csc = (WAICsc) WAComponentFactory.createComponent("CSC", "CSC");
+        WAICsc csc = WAComponentFactory.createComponent("CSC", "CSC");
         return null != csc && csc.isOpenAiHelp();
     }
 
     public static void openAiHelpV2() {
-        WAICsc csc = (WAICsc) WAComponentFactory.createComponent("CSC", "CSC");
+        WAICsc csc = WAComponentFactory.createComponent("CSC", "CSC");
         if (null != csc) {
             csc.openAiHelpV2();
         }

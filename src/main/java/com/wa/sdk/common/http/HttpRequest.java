@@ -51,7 +51,6 @@ public final class HttpRequest {
 		if (StringUtil.isEmpty(tag)) {
 			tag = "WA_INTERFACE_3.20.0";
 		}
-		final String stag = tag;
 		final String startUrl = "HttpRequest-POST\nUrl: " + url + "\n";
 		final URL requestUrl = new URL(url);
 		HttpURLConnection httpConn = null;
@@ -87,15 +86,15 @@ public final class HttpRequest {
 		} catch (EOFException e) {
 			LogUtil.e(tag, startUrl + "EOFException:" + LogUtil.getStackTrace(e));
 			// 500 Server Error
-			result = errorHttpResult(httpConn, 500, "Internal server error:" + e.getMessage());
+			result = errorHttpResult(httpConn, HttpURLConnection.HTTP_INTERNAL_ERROR, "Internal server error:" + e.getMessage());
 		} catch (FileNotFoundException e) {
 			LogUtil.e(tag, startUrl + "FileNotFoundException:" + LogUtil.getStackTrace(e));
 			// 404 Not Found
-			result = errorHttpResult(httpConn, 404, "Page not found:" + e.getMessage());
+			result = errorHttpResult(httpConn, HttpURLConnection.HTTP_NOT_FOUND, "Page not found:" + e.getMessage());
 		} finally {
 			if (result != null) {
-				if (result.getResponseCode() != 200 || TextUtils.isEmpty(result.getResponseData())) {
-					LogUtil.e(stag, "WINGSDK Request Error --> Http Code:" + result.getResponseCode()
+				if (result.getResponseCode() != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(result.getResponseData())) {
+					LogUtil.e(tag, "WINGSDK Request Error --> Http Code:" + result.getResponseCode()
 							+ " ,Response Message:" + result.getResponseMessage() + " ,Response Data:"
 							+ result.getResponseData());
 				}
@@ -209,7 +208,7 @@ public final class HttpRequest {
 				return result;
 			}
 			
-			return new HttpResult<String>(500, errMessage);
+			return new HttpResult<String>(HttpURLConnection.HTTP_INTERNAL_ERROR, errMessage);
 		} catch (FileNotFoundException e) {
 			String errMessage = "Page not found:" + e.getMessage();
 			LogUtil.e(tag, startUrl + "Exception:" + LogUtil.getStackTrace(e));
@@ -221,7 +220,7 @@ public final class HttpRequest {
 				return result;
 			}
 			
-			return new HttpResult<String>(404, errMessage);
+			return new HttpResult<String>(HttpURLConnection.HTTP_NOT_FOUND, errMessage);
 		} finally {
 			if (httpConn != null) {
 				httpConn.disconnect();

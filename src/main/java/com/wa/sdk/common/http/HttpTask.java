@@ -11,6 +11,7 @@ import com.wa.sdk.core.WASdkProperties;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +54,7 @@ public class HttpTask extends AsyncTask<String, Void, WAResult<JSONObject>> {
 		try {
 			HttpResult<String> httpResult = HttpRequest.httpPostRequest(mTag, httpUrl, mRequestParams);
 			String jsonData = httpResult.getResponseData();
-			if (200 == httpResult.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
 				JSONObject jsonObject = new JSONObject(jsonData);
 				int code = jsonObject.optInt("code");
 				String msg = jsonObject.optString("msg");

@@ -137,11 +137,11 @@ public class WAUtil {
             // Each API range uses the call it has: no-argument getDeviceId below 23,
             // getDeviceId(int) for 23 to 25, getImei(int) from 26, both for the first slot (0).
             // Any exception, including a missing permission, is logged and ends in "".
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 deviceId = telephonyManager.getDeviceId();
-            } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 deviceId = telephonyManager.getDeviceId(0);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = telephonyManager.getImei(0);
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class WAUtil {
     public static String getStorageSize(Context context) {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
         long totalSize = 0L;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Both factors are cast to long before multiplying so large volumes do not overflow
             // int. For example, 4096-byte blocks times 1,000,000 blocks is 4,096,000,000, above
             // Integer.MAX_VALUE.
@@ -282,9 +282,9 @@ public class WAUtil {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA");
             messageDigest.update(string.getBytes());
 
-            // Flag 0 is Base64.DEFAULT, which appends a line break. The 20-byte digest therefore
+            // Base64.DEFAULT appends a line break. The 20-byte digest therefore
             // gives 28 characters plus "\n", unlike the NO_WRAP form in getSignSHAWithMD5.
-            return Base64.encodeToString(messageDigest.digest(), 0);
+            return Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -331,8 +331,7 @@ public class WAUtil {
             // becomes 1.99 and then 1990000 without binary rounding digits. longValue drops any
             // fraction beyond six places.
             BigDecimal poMoney = new BigDecimal(String.valueOf(money));
-            BigDecimal temp = poMoney.movePointRight(6);
-            return temp.longValue();
+            return poMoney.movePointRight(6).longValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return (long) money * 1000000;
@@ -459,36 +458,36 @@ public class WAUtil {
             // Only the first declared constructor is tried; it must take no arguments or a single
             // path.
             Constructor con = cons[0];
-            Object packageParsers = null;
+            Object parserInstance = null;
             Class[] parameterTypes = con.getParameterTypes();
             if (parameterTypes == null || parameterTypes.length < 1) {
-                packageParsers = con.newInstance();
+                parserInstance = con.newInstance();
             } else if (parameterTypes.length == 1) {
-                packageParsers = con.newInstance(apkPath);
+                parserInstance = con.newInstance(apkPath);
             } else {
                 return null;
             }
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
             Method[] methods = packageParser.getDeclaredMethods();
-            Method packageParserMethods = null;
-            for (Method pm : methods) {
-                if (!Modifier.isPublic(pm.getModifiers())) {
+            Method parsePackageMethod = null;
+            for (Method method : methods) {
+                if (!Modifier.isPublic(method.getModifiers())) {
                     continue;
                 }
-                if ("parsePackage".equals(pm.getName())) {
-                    packageParserMethods = pm;
+                if ("parsePackage".equals(method.getName())) {
+                    parsePackageMethod = method;
                     LogUtil.e("WA_INTERFACE_3.20.0", "Find parsePackage method success");
                     break;
                 }
             }
-            if (packageParserMethods == null) {
+            if (parsePackageMethod == null) {
                 LogUtil.e("WA_INTERFACE_3.20.0", "Find parsePackage method failed");
                 return null;
             }
             // Arguments are placed by parameter type into fixed slots for the two- and
             // four-parameter forms of parsePackage. Other parameter counts pass an array of nulls.
-            Class[] classTypes = packageParserMethods.getParameterTypes();
+            Class[] classTypes = parsePackageMethod.getParameterTypes();
             Object[] methodObjs = new Object[classTypes.length];
             if (classTypes.length == 2) {
                 for (Class mclass : classTypes) {
@@ -518,18 +517,18 @@ public class WAUtil {
                     }
                 }
             }
-            Object pkgParser = packageParserMethods.invoke(packageParsers, methodObjs);
-            if (pkgParser == null) {
+            Object parsedPackage = parsePackageMethod.invoke(parserInstance, methodObjs);
+            if (parsedPackage == null) {
                 return null;
             }
-            LogUtil.e("WA_INTERFACE_3.20.0", pkgParser.getClass().getName());
+            LogUtil.e("WA_INTERFACE_3.20.0", parsedPackage.getClass().getName());
             Method collectCertificates = null;
-            for (Method pm : methods) {
-                if (!Modifier.isPublic(pm.getModifiers())) {
+            for (Method method : methods) {
+                if (!Modifier.isPublic(method.getModifiers())) {
                     continue;
                 }
-                if ("collectCertificates".equals(pm.getName())) {
-                    collectCertificates = pm;
+                if ("collectCertificates".equals(method.getName())) {
+                    collectCertificates = method;
                     LogUtil.e("WA_INTERFACE_3.20.0", "Find collectCertificates method success");
                     break;
                 }
@@ -543,12 +542,12 @@ public class WAUtil {
             // collectCertificates fills the signatures into the parsed package object, which is
             // read below.
             if (classTypes.length == 2) {
-                methodObjs[0] = pkgParser;
+                methodObjs[0] = parsedPackage;
                 methodObjs[1] = PackageManager.GET_SIGNATURES;
             }
-            Class result = collectCertificates.getReturnType();
-            Object obj = collectCertificates.invoke(packageParsers, methodObjs);
-            if (boolean.class.getName().equals(result)) {
+            Class returnType = collectCertificates.getReturnType();
+            Object obj = collectCertificates.invoke(parserInstance, methodObjs);
+            if (boolean.class.getName().equals(returnType)) {
                 if (!(boolean) obj) {
                     return null;
                 }
@@ -557,16 +556,16 @@ public class WAUtil {
             WAApkInfo apkInfo = new WAApkInfo();
             // Fields are matched by name on the parsed package's class. A field that is not found
             // leaves that WAApkInfo property unset.
-            Field[] fields = pkgParser.getClass().getDeclaredFields();
+            Field[] fields = parsedPackage.getClass().getDeclaredFields();
             for (Field field : fields) {
                 if ("mSignatures".equals(field.getName())) {
-                    apkInfo.setSignatures((Signature[]) field.get(pkgParser));
+                    apkInfo.setSignatures((Signature[]) field.get(parsedPackage));
                 } else if ("packageName".equals(field.getName())) {
-                    apkInfo.setPackageName((String) field.get(pkgParser));
+                    apkInfo.setPackageName((String) field.get(parsedPackage));
                 } else if ("mVersionCode".equals(field.getName())) {
-                    apkInfo.setVersionCode((Integer) field.get(pkgParser));
+                    apkInfo.setVersionCode((Integer) field.get(parsedPackage));
                 } else if ("mVersionName".equals(field.getName())) {
-                    apkInfo.setVersionName((String) field.get(pkgParser));
+                    apkInfo.setVersionName((String) field.get(parsedPackage));
                 }
             }
             return apkInfo;
@@ -593,27 +592,22 @@ public class WAUtil {
             if (!apkPackageName.equals(pi.packageName)) {
                 continue;
             }
-            String signatures = null;
             if (pi.signatures == null || pi.signatures.length < 1) {
                 LogUtil.e("WA_INTERFACE_3.20.0", "No signature info");
                 break;
             }
-            Signature sign = pi.signatures[0];
-            signatures = sign.toCharsString();
-            return signatures;
+            return pi.signatures[0].toCharsString();
 
         }
         return null;
     }
 
     public static String getCurrentLanguage(Context context) {
-        String language = "";
-
         Locale locale = context.getResources().getConfiguration().locale;
 
         // An absent locale yields "" instead of a language code.
         if (locale == null) {
-            return language;
+            return "";
         }
 
         return locale.getLanguage();
@@ -786,9 +780,8 @@ public class WAUtil {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. A package that is not installed throws,
-            // which yields false.
-            if (packageManager.getPackageInfo(packageName, 1) != null)
+            // A package that is not installed throws, which yields false.
+            if (packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES) != null)
                 return true;
         } catch (NameNotFoundException e) {
             return false;
