@@ -76,7 +76,7 @@ public final class WACoreProxy {
 
         Map<String, WAComponent> components = WASdkProperties.getInstance().getComponentsByModule("CORE");
         for (String tag : components.keySet()) {
-            WAICore core = (WAICore) WAComponentFactory.createComponent(tag, "CORE");
+            WAICore core = WAComponentFactory.createComponent(tag, "CORE");
             if (core != null) {
                 core.setDebugMode(isDebug);
             }
@@ -88,7 +88,7 @@ public final class WACoreProxy {
      * rather than null.
      */
     public static String getClientId(Context context) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             return core.getClientId(context);
         }
@@ -96,7 +96,7 @@ public final class WACoreProxy {
     }
 
     public static String getPrivacyUpdateTime(Context context) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             return core.getPrivacyUpdateTime(context);
         }
@@ -104,7 +104,7 @@ public final class WACoreProxy {
     }
 
     public static String getPrivacyUrl(Context context) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             return core.getPrivacyUrl(context);
         }
@@ -115,14 +115,14 @@ public final class WACoreProxy {
      * Without a "WINGA" core the callback is never invoked.
      */
     public static void showPrivacyUI(Context context, WACallback<WAResult> callback) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             core.showPrivacyUI(context, callback);
         }
     }
 
     public static void showOpenUrl(Context context, WACallback<WAResult> callback) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             core.showOpenUrl(context, callback);
         }
@@ -131,7 +131,7 @@ public final class WACoreProxy {
     private static void coreInitialize(Activity activity) {
         Map<String, WAComponent> components = WASdkProperties.getInstance().getComponentsByModule("CORE");
         for (String tag : components.keySet()) {
-            WAICore core = (WAICore) WAComponentFactory.createComponent(tag, "CORE");
+            WAICore core = WAComponentFactory.createComponent(tag, "CORE");
             if (core != null) {
                 core.initialize(activity);
             }
@@ -139,7 +139,7 @@ public final class WACoreProxy {
     }
 
     private static void reportInstallCampaign(Context context) {
-        WAICore core = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore core = WAComponentFactory.createComponent("WINGA", "CORE");
         if (core != null) {
             core.reportInstallCampaign(context);
         }
@@ -148,7 +148,7 @@ public final class WACoreProxy {
     public static void destroy(Context context) {
         Map<String, WAComponent> components = WASdkProperties.getInstance().getComponentsByModule("CORE");
         for (String tag : components.keySet()) {
-            WAICore core = (WAICore) WAComponentFactory.createComponent(tag, "CORE");
+            WAICore core = WAComponentFactory.createComponent(tag, "CORE");
             if (core != null) {
                 core.destroy(context);
             }
@@ -160,7 +160,7 @@ public final class WACoreProxy {
      * can still exit; otherwise the core owns the callback, which may be null.
      */
     public static void exitGame(Activity activity, String platform, WACallback<WAResult> callback){
-        WAICore coreExit = (WAICore) WAComponentFactory.createComponent(platform, "CORE");
+        WAICore coreExit = WAComponentFactory.createComponent(platform, "CORE");
         if(coreExit == null){
             if(callback != null) {
                 callback.onSuccess(200,"exit success",null);

@@ -27,10 +27,10 @@ final class WASdkConfigParser {
         WASdkConfig config = new WASdkConfig();
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "UTF-8");
-        int nowType = parser.getEventType();
+        int eventType = parser.getEventType();
         WAComponent component = null;
-        while (XmlPullParser.END_DOCUMENT != nowType) {
-            switch (nowType) {
+        while (XmlPullParser.END_DOCUMENT != eventType) {
+            switch (eventType) {
                 case XmlPullParser.START_TAG:
                     String tag = parser.getName();
                     // Only the first "val" attribute of a version tag is used; without one the
@@ -52,27 +52,27 @@ final class WASdkConfigParser {
                         if (count > 0) {
                             component = new WAComponent();
                             for (int i = 0; i < count; i++) {
-                                String att = parser.getAttributeValue(i);
+                                String attrValue = parser.getAttributeValue(i);
                                 // Attributes other than plaf, module, value and desc are ignored;
                                 // a repeated one overwrites the earlier value.
                                 if (ATTR_PLAF.equals(parser.getAttributeName(i))) {
-                                    component.setPlaf(att);
+                                    component.setPlaf(attrValue);
                                 } else if (ATTR_MODULE.equals(parser.getAttributeName(i))) {
-                                    component.setModule(att);
+                                    component.setModule(attrValue);
                                 } else if (ATTR_VALUE.equals(parser.getAttributeName(i))) {
-                                    component.setValue(att);
+                                    component.setValue(attrValue);
                                 } else if (ATTR_DESC.equals(parser.getAttributeName(i))) {
-                                    component.setDesc(att);
+                                    component.setDesc(attrValue);
                                 }
                             }
                         }
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String t = parser.getName();
+                    String endTag = parser.getName();
                     // The component is added at the closing comp tag, after all its attributes
                     // were read at the start tag.
-                    if (TAG_COMP.equals(t)) {
+                    if (TAG_COMP.equals(endTag)) {
                         config.addComponent(component);
                     }
                     break;
@@ -80,7 +80,7 @@ final class WASdkConfigParser {
                     break;
 
             }
-            nowType = parser.next();
+            eventType = parser.next();
         }
         return config;
     }

@@ -221,16 +221,16 @@ public final class WASdkProperties {
 
             for (String fname : fileNames) {
                 if (fname.matches(SDK_CONFIG_FILE_REGULAR_EXPRESSION)) {
-                    final WASdkConfig c;
+                    final WASdkConfig implConfig;
                     try (InputStream is = context.getAssets().open(SDK_CONFIG_FILE_PATH + '/' + fname)) {
-                        c = WASdkConfigParser.parse(is);
+                        implConfig = WASdkConfigParser.parse(is);
                     }
 
-                    if (null != c) {
-                        sb.append('_').append(c.getVersion());
+                    if (null != implConfig) {
+                        sb.append('_').append(implConfig.getVersion());
                         // putAll replaces a whole platform entry, so a later file with the same
                         // platform key discards the earlier file's components for it.
-                        mSupportedComponents.putAll(c.getSupportedComponents());
+                        mSupportedComponents.putAll(implConfig.getSupportedComponents());
                     }
 
                 } else if (SDK_CONFIG_FILE.equals(fname)) {
@@ -643,9 +643,9 @@ public final class WASdkProperties {
         synchronized (mSupportedComponents) {
             final SortedMap<String, WAComponent> modules = new TreeMap<>();
             for (final String platform : mSupportedComponents.keySet()) {
-                final SortedMap<String, WAComponent> m = mSupportedComponents.get(platform);
-                if (m.containsKey(modName)) {
-                    modules.put(platform, m.get(modName));
+                final SortedMap<String, WAComponent> platformComponents = mSupportedComponents.get(platform);
+                if (platformComponents.containsKey(modName)) {
+                    modules.put(platform, platformComponents.get(modName));
                 }
             }
 
@@ -723,10 +723,10 @@ public final class WASdkProperties {
     }
 
     private void setUserIdForTrackModule(String userId) {
-        for (WAComponent c : getComponentsByModule("TRA").values()) {
+        for (WAComponent component : getComponentsByModule("TRA").values()) {
             // Each entry is cast to WAITrack. Entries for which the factory returns null are
             // skipped.
-            WAITrack trackApi = (WAITrack) WAComponentFactory.createComponent(c.getPlaf(), c.getModule());
+            WAITrack trackApi = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             if (null != trackApi){
                 trackApi.setUserId(userId);
             }

@@ -36,7 +36,7 @@ public class LoginTrack {
     private WAILoginTrack getWALoginTrack(){
         if (waLoginTrackInstance == null){
             if (waLoginTrackInstance == null){
-                WAITrack track = (WAITrack) WAComponentFactory.createComponent("WINGA", "TRA");
+                WAITrack track = WAComponentFactory.createComponent("WINGA", "TRA");
                 if (track == null){
                     return null;
                 }else {

@@ -19,7 +19,7 @@ public final class WATrackProxy {
             if (!event.isChannelEnabled(platform)) {
                 continue;
             }
-            WAITrack track = (WAITrack) WAComponentFactory.createComponent(platform, "TRA");
+            WAITrack track = WAComponentFactory.createComponent(platform, "TRA");
             if (null != track) {
                 track.trackEvent(context, event);
             }

@@ -31,8 +31,8 @@ public class AgreementDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wa_sdk_agreement_dialog);
-        mTitleView = (TextView) findViewById(R.id.wa_core_agreement_title);
-        mWebView = (WebView) findViewById(R.id.wa_core_agreement_web);
+        mTitleView = findViewById(R.id.wa_core_agreement_title);
+        mWebView = findViewById(R.id.wa_core_agreement_web);
         mWebView.setWebViewClient(new WebViewClient());
         findViewById(R.id.wa_core_agreement_close).setOnClickListener(new View.OnClickListener() {
             @Override
