@@ -52,7 +52,7 @@ public final class WAPayProxy {
         }
 
         {   // Judge WinGo payment supported or not
-            WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+            WAIPay winGoPay = WAComponentFactory.createComponent("WINGA", "PAY");
             if (winGoPay == null || !winGoPay.isPayServiceAvailable(context)) {
                 return false;
             }
@@ -64,7 +64,7 @@ public final class WAPayProxy {
         // Any single available non-WINGA component is enough; components that fail to load are
         // skipped.
         for (WAComponent comp : payComps.values()) {
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
+            WAIPay pay = WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
             if (pay != null && pay.isPayServiceAvailable(context)) {
                 return true;
             }
@@ -96,7 +96,7 @@ public final class WAPayProxy {
         // early error from one component hides a later success from another. If no component can
         // be created, the callback never fires.
         for (WAComponent compObj : payComps.values()) {
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
+            WAIPay pay = WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
             if (pay != null) {
                 pay.initialize(context, new WACallback<WAResult>() {
                     @Override
@@ -135,7 +135,7 @@ public final class WAPayProxy {
     public static void queryInventory(WACallback<WASkuResult> callback) {
         // Inventory always comes from WINGA, whatever other channels are registered. A load
         // failure is reported with code 400, not -102 as in pay().
-        WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+        WAIPay winGoPay = WAComponentFactory.createComponent("WINGA", "PAY");
         if (winGoPay == null) {
             if (callback != null) {
                 callback.onError(400,
@@ -155,7 +155,7 @@ public final class WAPayProxy {
      */
     public static void pay(Activity activity, String skuId, String ext, WACallback<WAPurchaseResult> payCallback) {
         // Purchases always go through WINGA; a load failure is reported with -102.
-        final WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+        final WAIPay winGoPay = WAComponentFactory.createComponent("WINGA", "PAY");
         if (winGoPay == null) {
             if (payCallback != null) {
                 payCallback.onError(-102,
@@ -175,7 +175,7 @@ public final class WAPayProxy {
      * @param payCallback payCallback
      */
     public static void payUI(Activity activity, String skuId, String ext, WACallback<WAPurchaseResult> payCallback) {
-        final WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+        final WAIPay winGoPay = WAComponentFactory.createComponent("WINGA", "PAY");
         if (winGoPay == null) {
             if (payCallback != null) {
                 payCallback.onError(-102,
@@ -190,7 +190,7 @@ public final class WAPayProxy {
         // Forwards to every PAY component that loads; if none are registered, nothing happens.
         SortedMap<String, WAComponent> payComps = WASdkProperties.getInstance().getComponentsByModule("PAY");
         for (WAComponent compObj : payComps.values()) {
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
+            WAIPay pay = WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
             if (pay != null) {
                 pay.entryPayInit(activity, intent);
             }
@@ -203,14 +203,14 @@ public final class WAPayProxy {
     public static void queryChannelBalance(String channel, WACallback<WAChannelBalance> callback) {
         // The channel string is used directly as the platform key, so an unknown channel ends in
         // the -102 error path.
-        WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent(channel, "PAY");
-        if (winGoPay == null) {
+        WAIPay channelPay = WAComponentFactory.createComponent(channel, "PAY");
+        if (channelPay == null) {
             if (callback != null) {
                 callback.onError(-102, String.format("Pay api not supported by channel %s", channel), null, null);
             }
             return;
         }
-        winGoPay.queryChannelBalance(callback);
+        channelPay.queryChannelBalance(callback);
     }
 
     /**
@@ -220,7 +220,7 @@ public final class WAPayProxy {
         // Forwards to every loadable PAY component, not just WINGA.
         SortedMap<String, WAComponent> payComps = WASdkProperties.getInstance().getComponentsByModule("PAY");
         for (WAComponent compObj : payComps.values()) {
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
+            WAIPay pay = WAComponentFactory.createComponent(compObj.getPlaf(), compObj.getModule());
             if (pay != null) {
                 pay.onDestroy();
             }
@@ -236,14 +236,14 @@ public final class WAPayProxy {
     public static void queryChannelProduct(String channel, WACallback<Map<String, WAChannelProduct>> callback) {
         // Same lookup as queryChannelBalance, but the unsupported case reports 404 instead of
         // -102.
-        WAIPay winGoPay = (WAIPay) WAComponentFactory.createComponent(channel, "PAY");
-        if (winGoPay == null) {
+        WAIPay channelPay = WAComponentFactory.createComponent(channel, "PAY");
+        if (channelPay == null) {
             if (callback != null) {
                 callback.onError(404, String.format("Pay api not supported by channel %s", channel), null, null);
             }
             return;
         }
 
-        winGoPay.queryChannelProduct(callback);
+        channelPay.queryChannelProduct(callback);
     }
 }

@@ -59,7 +59,7 @@ public final class GpgsSocialHelper {
     }
 
     // player info
-    public void getCurrentPlayer2(Activity activity, final WACallback<WAPlayer> callback) {
+    public void getCurrentPlayer(Activity activity, final WACallback<WAPlayer> callback) {
         // A null player is still reported as success, with null data.
         PlayersClient playersClient = PlayGames.getPlayersClient(activity);
         playersClient.getCurrentPlayer()
@@ -67,7 +67,7 @@ public final class GpgsSocialHelper {
                 .addOnFailureListener(e -> onPlayerFailure(callback, e));
     }
 
-    public void signIn2(Activity activity, final WACallback<WAPlayer> callback) {
+    public void signIn(Activity activity, final WACallback<WAPlayer> callback) {
         GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(activity);
         gamesSignInClient.signIn()
                 .addOnSuccessListener(authenticationResult -> onSignInResult(activity, callback, authenticationResult))
@@ -113,7 +113,7 @@ public final class GpgsSocialHelper {
 
     public void loadAchievements(Activity activity, boolean forceReload, final WACallback<WALoadAchievementResult> callback) {
         PlayGames.getAchievementsClient(activity).load(forceReload)
-                .addOnSuccessListener(achievementBuffer -> onLoadSuccess(callback, achievementBuffer))
+                .addOnSuccessListener(annotatedBuffer -> onLoadSuccess(callback, annotatedBuffer))
                 .addOnFailureListener(e -> onLoadFailure(callback, e));
     }
 
@@ -187,9 +187,9 @@ public final class GpgsSocialHelper {
      * The loaded achievements are converted by toWAAchievements before being reported, and the
      * buffer is released once they are copied.
      */
-    private void onLoadSuccess(WACallback callback, AnnotatedData<AchievementBuffer> achievementBuffer) {
+    private void onLoadSuccess(WACallback callback, AnnotatedData<AchievementBuffer> annotatedBuffer) {
         WALoadAchievementResult result = new WALoadAchievementResult(200, "Load achievement success");
-        AchievementBuffer buffer = achievementBuffer.get();
+        AchievementBuffer buffer = annotatedBuffer.get();
         result.addAll(toWAAchievements(buffer));
         if (buffer != null) {
             buffer.release();
@@ -208,7 +208,7 @@ public final class GpgsSocialHelper {
      */
     private void onSignInResult(Activity activity, WACallback callback, AuthenticationResult result) {
         if (result.isAuthenticated()) {
-            getCurrentPlayer2(activity, callback);
+            getCurrentPlayer(activity, callback);
         } else {
             if (null != callback) {
                 callback.onError(400, "signIn isAuthenticated false", null, null);
@@ -381,8 +381,7 @@ public final class GpgsSocialHelper {
         String msg = e.getMessage();
         int code = 400;
         if (e instanceof ApiException) {
-            ApiException ge = (ApiException) e;
-            int statusCode = ge.getStatusCode();
+            int statusCode = ((ApiException) e).getStatusCode();
             // a required sign-in is reported with the SDK's own sign-in code
             code = statusCode == CommonStatusCodes.SIGN_IN_REQUIRED ? -605 : statusCode;
             msg = CommonStatusCodes.getStatusCodeString(statusCode);

@@ -18,14 +18,14 @@ public class WAGGSocial extends WAISocial {
 
     @Override
     public void getPlayerInfo(Activity activity, WACallback<WAPlayer> callback) {
-        GpgsSocialHelper.getInstance().getCurrentPlayer2(activity, callback);
+        GpgsSocialHelper.getInstance().getCurrentPlayer(activity, callback);
     }
 
     @Override
     public void signInGame(Activity activity, WACallback<WAPlayer> callback) {
         // On success the callback receives the signed-in player, which is loaded by a second
         // request after authentication.
-        GpgsSocialHelper.getInstance().signIn2(activity, callback);
+        GpgsSocialHelper.getInstance().signIn(activity, callback);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GoogleBillingManager {
      */
     public void init(Context context, final WACallback<WAResult> initCallback) {
 
-        payComponent = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+        payComponent = WAComponentFactory.createComponent("WINGA", "PAY");
 
         if (prefHelper == null) {
             prefHelper = WASharedPrefHelper.newInstance(context.getApplicationContext(), "wa_sdk_config");
@@ -201,8 +201,7 @@ public class GoogleBillingManager {
             initBillingClient(context);
         }
 
-        BillingClientStateListener listener = new BillingConnectionListener(initCallback);
-        billingClient.startConnection(listener);
+        billingClient.startConnection(new BillingConnectionListener(initCallback));
     }
 
     final void launchBillingFlow(Activity activity, String waProductId, ProductInfo productInfo, String extraInfo, WACallback<WAPurchaseResult> purchaseCallback) {
@@ -403,10 +402,10 @@ public class GoogleBillingManager {
     /**
      * Send payment results
      */
-    private void reportPurchase(String userId, String serverId, String wmId, Purchase purchase, WAPurchaseResult result, WACallback<WAPurchaseResult> purchaseCallback) {
+    private void reportPurchase(String userId, String serverId, String orderId, Purchase purchase, WAPurchaseResult result, WACallback<WAPurchaseResult> purchaseCallback) {
         LogUtil.d(GgConstants.TAG, "WAGoogleIab--Report pay result to wa server/" + purchase);
         result.setPlatform("GOOGLE");
-        GooglePayManager.getInstance().reportPurchase(userId, serverId, wmId, purchase, result, true, new PurchaseReportCallback(this, purchaseCallback, result));
+        GooglePayManager.getInstance().reportPurchase(userId, serverId, orderId, purchase, result, true, new PurchaseReportCallback(this, purchaseCallback, result));
     }
 
     /**
@@ -436,16 +435,16 @@ public class GoogleBillingManager {
     /**
      * Init channel info
      */
-    public boolean setChannels(List<WASdkPayChannel> mmChannels) {
-        if (mmChannels == null || mmChannels.isEmpty()) {
+    public boolean setChannels(List<WASdkPayChannel> payChannels) {
+        if (payChannels == null || payChannels.isEmpty()) {
             return false;
         }
 
         channels.clear();
-        channels.addAll(mmChannels);
+        channels.addAll(payChannels);
         List<String> googleProductIds = new ArrayList<>();
         skuMapping.clear();
-        for (WASdkPayChannel c : mmChannels) {
+        for (WASdkPayChannel c : payChannels) {
             String pId = c.getChannelProductId();
             skuMapping.put(c.getWaProductId(), pId);
 
@@ -491,10 +490,10 @@ public class GoogleBillingManager {
         );
     }
 
-    private void handleSingleProductResult(WACallback callback, BillingResult billingResult, List productDetailsList) {
+    private void handleSingleProductResult(WACallback<ProductInfo> callback, BillingResult billingResult, List<ProductDetails> productDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && productDetailsList != null && !productDetailsList.isEmpty()) {
             ProductInfo info = new ProductInfo();
-            ProductDetails productDetails = (ProductDetails) productDetailsList.get(0);
+            ProductDetails productDetails = productDetailsList.get(0);
             info.setProductId(productDetails.getProductId());
             info.setProductType(productDetails.getProductType());
             info.setTitle(productDetails.getTitle());

@@ -152,9 +152,9 @@ public class GooglePayManager {
         params.put("osign", sign);
         LogUtil.d(GgConstants.TAG, "Google支付上报，手动消耗请求参数:" + params);
         try {
-            HttpResult result = HttpRequest.httpPostRequest(GgConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/pay/get_finish_products.do", params);
+            HttpResult<String> result = HttpRequest.httpPostRequest(GgConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/pay/get_finish_products.do", params);
             if (HttpURLConnection.HTTP_OK == result.getResponseCode()) {
-                String response = (String) result.getResponseData();
+                String response = result.getResponseData();
                 JSONObject responseJson = new JSONObject(response);
                 int code = responseJson.optInt("code");
                 if (code == 200) {
@@ -210,7 +210,7 @@ public class GooglePayManager {
         }
         if (!initialized) {
             contextRef = new WeakReference<>(context);
-            payComponent = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+            payComponent = WAComponentFactory.createComponent("WINGA", "PAY");
             // Without a pay component, reportPurchaseResult answers callbacks with error 400.
             if (payComponent != null) {
                 payComponent.initializePayReporter(context);
@@ -218,7 +218,7 @@ public class GooglePayManager {
             }
             // Marked initialized even when the pay or user component is missing.
             initialized = true;
-            WAIUser iUser = (WAIUser) WAComponentFactory.createComponent("WINGA", "USR");
+            WAIUser iUser = WAComponentFactory.createComponent("WINGA", "USR");
             if (iUser != null) {
                 iUser.registerUserObserver(userObserver);
             }
@@ -358,13 +358,13 @@ public class GooglePayManager {
      * Throws IllegalStateException before init. A null purchase is allowed: token and
      * extVerifyInfo are then left unset and the extra is stored as null.
      */
-    void reportPurchase(String userId, String serverId, String productId, Purchase purchase, WAPurchaseResult result, boolean resend, WACallback<WAPayReportResult> callback) {
+    void reportPurchase(String userId, String serverId, String orderId, Purchase purchase, WAPurchaseResult result, boolean resend, WACallback<WAPayReportResult> callback) {
         if (!initialized) {
             throw new IllegalStateException("Reporter uninitialized!");
         }
         // Report status is derived from the purchase result code.
         int reportOrderStatus = WAPayReportResult.fromPayStatus(result.getCode());
-        WAPayReportBean payReportBean = new WAPayReportBean("GOOGLE", userId, serverId, productId,
+        WAPayReportBean payReportBean = new WAPayReportBean("GOOGLE", userId, serverId, orderId,
                 result.getDefaultAmountMicro(), result.getPriceAmountMicros(), result.getVirtualCoinAmount(), result.getVirtualCurrency(), reportOrderStatus);
         payReportBean.setPlatformOrderId(result.getPlatformOrderId());
         if (purchase != null) {

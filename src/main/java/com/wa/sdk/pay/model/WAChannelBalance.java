@@ -118,7 +118,7 @@ public class WAChannelBalance implements Parcelable {
      * Keep this order in step with the Parcel constructor above.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.channel);
         parcel.writeInt(this.balance);
         parcel.writeInt(this.genBalance);

@@ -37,7 +37,7 @@ public class WAChannelProduct implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.channel);
         parcel.writeString(this.sku);
         parcel.writeString(this.priceCurrencyCode);

@@ -306,11 +306,11 @@ public final class WAPayReportBean {
 
     public String toJSON() {
         // The field-to-value map from BeanRefUtil drives which keys appear in the output.
-        Map<String, Object> t = BeanRefUtil.getFieldValueMap(this);
+        Map<String, Object> fieldValues = BeanRefUtil.getFieldValueMap(this);
         JSONObject json = new JSONObject();
-        for (String k : t.keySet()) {
+        for (String k : fieldValues.keySet()) {
             try {
-                Object obj = t.get(k);
+                Object obj = fieldValues.get(k);
                 // Map-valued fields, such as the extras map, are left out of the JSON.
                 if (obj instanceof Map<?, ?>) {
                     continue;
@@ -340,8 +340,8 @@ public final class WAPayReportBean {
         // initial default, and this method never returns null.
         try {
             JSONObject json = new JSONObject(str);
-            for (String fn : fieldNames) {
-                reportMap.put(fn, json.opt(fn));
+            for (String fieldName : fieldNames) {
+                reportMap.put(fieldName, json.opt(fieldName));
             }
             BeanRefUtil.setFieldValues(result, reportMap);
         } catch (JSONException e) {

@@ -24,8 +24,8 @@ public class WASkuResult extends WAResult<List<WASkuDetails>> {
     /**
      * Null entries are skipped, and the list is created on first add.
      */
-    public void add(WASkuDetails skuList) {
-        if (skuList == null){
+    public void add(WASkuDetails skuDetails) {
+        if (skuDetails == null){
             return;
         }
 
@@ -33,7 +33,7 @@ public class WASkuResult extends WAResult<List<WASkuDetails>> {
             data = new ArrayList<>();
         }
 
-        data.add(skuList);
+        data.add(skuDetails);
     }
 
     /**

@@ -105,7 +105,7 @@ public class WASdkPay extends WAIPay {
                     if (PLATFORM.equals(comp.getPlaf()) || !channels.containsKey(comp.getPlaf())) {
                         continue;
                     }
-                    WAIPay pay = (WAIPay) WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
+                    WAIPay pay = WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
                     if (pay != null) {
                         pay.fetchProductInformationForIds(channels.get(comp.getPlaf()));
                     }
@@ -149,7 +149,7 @@ public class WASdkPay extends WAIPay {
             if (PLATFORM.equals(comp.getPlaf())) {
                 continue;
             }
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
+            WAIPay pay = WAComponentFactory.createComponent(comp.getPlaf(), comp.getModule());
             if (pay != null && pay.isPayServiceAvailable(activity)) {
                 pay.pay(activity, skuId, ext, callback);
                 return;

@@ -46,11 +46,11 @@ public class LastOrderQuery {
         // that exception reaches the caller.
         String productId = purchase.getSkus().get(0);
         String platform = "android";
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder signSource = new StringBuilder();
         // The append order is part of the signature: appId, app key, clientId, sdkVer, sdkType,
         // os, runPlatform, gamePlatform, userId, channelProductId, channel. The app key is signed
         // but never sent as a field.
-        tmp.append(appId).append(WASdkProperties.getInstance().getSdkAppKey())
+        signSource.append(appId).append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(clientId).append(sdkVer).append(platform).append(os)
                 .append(platform).append(platform).append(userId)
                 .append(productId).append(channelCode);
@@ -58,7 +58,7 @@ public class LastOrderQuery {
         // If MD5 is unavailable, osign stays empty and the request is still sent.
         String sign = "";
         try {
-            sign = WAUtil.getMD5Hex(tmp.toString());
+            sign = WAUtil.getMD5Hex(signSource.toString());
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(GgConstants.TAG, "WAGoogleIab-- query last order request sign error:" + LogUtil.getStackTrace(e));
         }
@@ -76,12 +76,11 @@ public class LastOrderQuery {
         sortedMap.put("osign", sign);
 
         try {
-            HttpResult httpResult = HttpRequest.httpPostRequest(GgConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/pay/get_last_order.do", sortedMap);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(GgConstants.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/pay/get_last_order.do", sortedMap);
             // Only an HTTP 200 body is parsed. Its own code and msg are copied as they are, and
             // the order details are filled in only when that body code is 200.
             if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
-                String str = (String) httpResult.getResponseData();
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(httpResult.getResponseData());
                 int code = jsonObject.optInt("code");
                 abnormalOrderInfo.setCode(code);
                 abnormalOrderInfo.setMessage(jsonObject.optString("msg"));
