@@ -47,7 +47,7 @@ public class WASocialProxy {
     public static boolean isAvailable(String platform) {
         // Available means only that the factory returns an instance for this platform under the
         // "SOC" module. That instance is built just for the check and is not kept.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         return wasdkSoc != null;
     }
 
@@ -88,7 +88,7 @@ public class WASocialProxy {
     public static void share(Activity activity, String platform, WAShareContent shareContent, boolean shareWithApi, String extInfo, final WACallback<WAShareResult> callback) {
         // Each entry point asks the factory again rather than holding an instance in this class. A
         // platform that becomes available later is therefore picked up on the next call.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         // A missing platform is reported through onError with code 400 before this method returns,
         // on the caller's thread. With a null callback the call quietly does nothing.
         if (wasdkSoc == null) {
@@ -126,7 +126,7 @@ public class WASocialProxy {
      * @param callback        callback when result
      */
     public static void appInvite(Activity activity, String platform, String appLinkUrl, String previewImageUrl, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -146,7 +146,7 @@ public class WASocialProxy {
      */
     public static void queryInvitableFriends(Activity activity, String platform, long duration, final WACallback<WAFriendsResult> callback) {
         // duration is forwarded as given, and its unit is decided by the implementation.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -173,7 +173,7 @@ public class WASocialProxy {
                                    final WACallback<WARequestSendResult> callback, String extInfo) {
         // receiptIds is forwarded as the same list, so null or empty lists reach the
         // implementation unchanged.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -196,7 +196,7 @@ public class WASocialProxy {
     public static void sendRequest(Activity activity, String platform, String title, String message, final WACallback<WARequestSendResult> callback, String extInfo) {
         // This shorter overload calls a different implementation method instead of delegating to
         // the longer overload above, so the two paths can behave differently.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -219,7 +219,7 @@ public class WASocialProxy {
     public static void gameInvite(Activity activity, String platform, String title, String message, List<String> ids, final WACallback<WAInviteResult> callback) {
         // ids is forwarded as given. The result type is WAInviteResult rather than a request-send
         // result.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -241,7 +241,7 @@ public class WASocialProxy {
     public static void createInviteRecord(Context context, String platform, String requestId, Collection<String> recipients, final WACallback<WAResult> callback) {
         // Both createInviteRecord overloads end in the same implementation call, which takes
         // requestId, recipients and callback only.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -260,7 +260,7 @@ public class WASocialProxy {
      * @param callback   callback when result
      */
     public static void createInviteRecord(String platform, String requestId, Collection<String> recipients, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -278,7 +278,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void inviteInstallReward(Activity activity, String platform, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -299,7 +299,7 @@ public class WASocialProxy {
     public static void inviteEventReward(Activity activity, String platform, String eventName, final WACallback<WAResult> callback) {
         // Both inviteEventReward overloads end in the same implementation call, which takes
         // eventName and callback only.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -317,7 +317,7 @@ public class WASocialProxy {
      * @param callback  callback when result
      */
     public static void inviteEventReward(String platform, String eventName, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -335,7 +335,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void queryFriends(Activity activity, String platform, final WACallback<WAFriendsResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -355,7 +355,7 @@ public class WASocialProxy {
     public static void queryFBGraphObjects(Activity activity, String objectType, final WACallback<WAFBGraphObjectResult> callback) {
         // Facebook calls take no platform argument and always look up "FACEBOOK". For that reason
         // the error text names it directly.
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -376,7 +376,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void fbSendGift(Activity activity, String title, String message, String objectId, List<String> receipts, final WACallback<WAGiftingResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -397,7 +397,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void fbAskForGift(Activity activity, String title, String message, String objectId, List<String> receipts, final WACallback<WAGiftingResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -414,7 +414,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void fbQueryReceivedGifts(Activity activity, final WACallback<WAFBGameRequestResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -431,7 +431,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void fbQueryAskForGiftRequests(Activity activity, final WACallback<WAFBGameRequestResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -449,7 +449,7 @@ public class WASocialProxy {
      * @param callback  callback when result
      */
     public static void fbDeleteRequest(Activity activity, String requestId, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent("FACEBOOK", "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent("FACEBOOK", "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"FACEBOOK\" not found module named \"SOC\"", null, null);
@@ -467,7 +467,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void signInGame(Activity activity, String platform, final WACallback<WAPlayer> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -488,7 +488,7 @@ public class WASocialProxy {
      * @param callback callback when result
      */
     public static void getPlayerInfo(Activity activity, String platform, final WACallback<WAPlayer> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -500,7 +500,7 @@ public class WASocialProxy {
     }
 
     public static void unlockAchievement(Activity activity, String platform, String id, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -516,7 +516,7 @@ public class WASocialProxy {
      * implementation unchanged.
      */
     public static void increaseAchievement(Activity activity, String platform, String id, int numSteps, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -532,7 +532,7 @@ public class WASocialProxy {
      * failure signal.
      */
     public static void displayAchievement(Activity activity, String platform) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Display achievement failed: Platform \"" + platform + "\" not found");
         } else {
@@ -545,7 +545,7 @@ public class WASocialProxy {
      * not called on that path.
      */
     public static void displayAchievement(Activity activity, String platform, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Display achievement failed: Platform \"" + platform + "\" not found");
         } else {
@@ -558,7 +558,7 @@ public class WASocialProxy {
      * achievement calls above.
      */
     public static void isGameSignedIn(Activity activity, String platform, final WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Display achievement failed: Platform \"" + platform + "\" not found");
             if (callback != null) {
@@ -574,7 +574,7 @@ public class WASocialProxy {
      * absolute count or a delta is up to the implementation.
      */
     public static void setStepsAchievement(Activity activity, String platform, String id, int numSteps, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -586,7 +586,7 @@ public class WASocialProxy {
     }
 
     public static void revealAchievement(Activity activity, String platform, String id, final WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -601,7 +601,7 @@ public class WASocialProxy {
      * forceReload is forwarded as given. Caching behaviour belongs to the implementation.
      */
     public static void loadAchievements(Activity activity, String platform, boolean forceReload, final WACallback<WALoadAchievementResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -617,7 +617,7 @@ public class WASocialProxy {
      * do not change behaviour, since nothing here captures these parameters.
      */
     public static void getGroupByGid(final Activity activity, final String platform, final String[] gids, final String extInfo, final WACallback<WAGroupResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -629,7 +629,7 @@ public class WASocialProxy {
     }
 
     public static void getCurrentAppLinkedGroup(Activity activity, String platform, String extInfo, WACallback<WAGroupResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -641,7 +641,7 @@ public class WASocialProxy {
     }
 
     public static void getCurrentUserGroup(Activity activity, String platform, String extInfo, WACallback<WAGroupResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -657,7 +657,7 @@ public class WASocialProxy {
      * WAResult.
      */
     public static void isCurrentUserGroupMember(Activity activity, String platform, String groupId, String extInfo, WACallback<Boolean> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -669,7 +669,7 @@ public class WASocialProxy {
     }
 
     public static void joinGroup(Activity activity, String platform, String groupId, String extInfo, WACallback<WAResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             if (callback != null) {
                 callback.onError(400, "Platform \"" + platform + "\" not found module named \"SOC\"", null, null);
@@ -684,7 +684,7 @@ public class WASocialProxy {
      * There is no callback, so a missing platform is only logged.
      */
     public static void openGroupPage(Activity activity, String platform, String groupUri, String extInfo) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Open group page failed: Platform \"" + platform + "\" not found");
         } else {
@@ -697,7 +697,7 @@ public class WASocialProxy {
      * must not rely on a result arriving when the platform is absent.
      */
     public static void queryInitInfoIntent(Activity activity, String platform, WACallback<String> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Query Init Info Intent failed: Platform \"" + platform + "\" not found");
         } else {
@@ -710,7 +710,7 @@ public class WASocialProxy {
      * missing.
      */
     public static void queryUserDetail(Activity activity, String platform, String platformUserId, WACallback<String> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Query User Detail failed: Platform \"" + platform + "\" not found");
         } else {
@@ -722,7 +722,7 @@ public class WASocialProxy {
      * The message is forwarded as given. A missing platform leaves the callback uncalled.
      */
     public static void inviteFriendUI(Activity activity, String platform, String message, WACallback<WARequestSendResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Invite Friend UI failed: Platform \"" + platform + "\" not found");
         } else {
@@ -735,7 +735,7 @@ public class WASocialProxy {
      * range check happens in this class.
      */
     public static void uploadScore(Activity activity, String platform, int topnid, String score, WACallback<Integer> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Upload Score failed: Platform \"" + platform + "\" not found");
         } else {
@@ -747,7 +747,7 @@ public class WASocialProxy {
      * orderby is forwarded unchanged, and its meaning is decided by the implementation.
      */
     public static void queryRankFriend(Activity activity, String platform, int topnid, boolean orderby, WACallback<WARankResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Query Rank Friend failed: Platform \"" + platform + "\" not found");
         } else {
@@ -760,7 +760,7 @@ public class WASocialProxy {
      * for a missing platform.
      */
     public static void queryGlobalRankList(Activity activity, String platform, int topnid, boolean orderby, WACallback<WARankResult> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Query Global Rank List failed: Platform \"" + platform + "\" not found");
         } else {
@@ -773,7 +773,7 @@ public class WASocialProxy {
      * result.
      */
     public static void queryGlobalRankListUI(Activity activity, String platform, int topnid, WACallback<Integer> callback) {
-        WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(platform, "SOC");
+        WAISocial wasdkSoc = WAComponentFactory.createComponent(platform, "SOC");
         if (wasdkSoc == null) {
             LogUtil.e(TAG, "Query Global Rank List UI failed: Platform \"" + platform + "\" not found");
         } else {
@@ -794,7 +794,7 @@ public class WASocialProxy {
         for (WAComponent component : WASdkProperties.getInstance().getComponentsByModule("SOC").values()) {
             // The lookup uses the component's own platform and module values, so each registered
             // entry resolves to its own implementation.
-            WAISocial wasdkSoc = (WAISocial) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            WAISocial wasdkSoc = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             // A registered entry that the factory does not build is skipped with no log line and
             // no error.
             if (wasdkSoc != null) {

@@ -82,7 +82,7 @@ public abstract class WAIUser {
         return true;
     }
 
-    public void queryBoundAccount(boolean pretch, WACallback<WAAccountResult> callback) {
+    public void queryBoundAccount(boolean fetchFromServer, WACallback<WAAccountResult> callback) {
 
     }
 
@@ -180,7 +180,7 @@ public abstract class WAIUser {
 
     }
 
-    public void getUserCenterNoticeData(Activity mActivity, WACallback<WAShortUrlResult> callback) {
+    public void getUserCenterNoticeData(Activity activity, WACallback<WAShortUrlResult> callback) {
 
     }
 

@@ -59,9 +59,9 @@ public final class WAUserProxy {
         }
         // Reached only when every registered key is WINGA, WECHAT or QQ. Falls back to the
         // manifest meta-data value, then to an empty string if that is empty or absent.
-        String str = WAUtil.getMataDataFromManifest(WASdkProperties.getInstance().getApplicationContext(), "com.wa.sdk.CHANNEL_CONFIG_MARK");
-        if (!StringUtil.isEmpty(str)) {
-            return str;
+        String channelMark = WAUtil.getMataDataFromManifest(WASdkProperties.getInstance().getApplicationContext(), "com.wa.sdk.CHANNEL_CONFIG_MARK");
+        if (!StringUtil.isEmpty(channelMark)) {
+            return channelMark;
         }
         return "";
     }
@@ -130,8 +130,8 @@ public final class WAUserProxy {
         // Every registered USR component is logged out, not only the channel that logged in. A
         // component the factory cannot build is skipped without error.
         Map<String, WAComponent> modules = WASdkProperties.getInstance().getComponentsByModule("USR");
-        for (WAComponent component0 : modules.values()) {
-            WAIUser component = WAComponentFactory.createComponent(component0.getPlaf(), component0.getModule());
+        for (WAComponent entry : modules.values()) {
+            WAIUser component = WAComponentFactory.createComponent(entry.getPlaf(), entry.getModule());
             if (component != null) {
                 component.logout();
             }
@@ -142,8 +142,8 @@ public final class WAUserProxy {
      */
     public static void logout(Activity activity) {
         Map<String, WAComponent> modules = WASdkProperties.getInstance().getComponentsByModule("USR");
-        for (WAComponent component0 : modules.values()) {
-            WAIUser component = WAComponentFactory.createComponent(component0.getPlaf(), component0.getModule());
+        for (WAComponent entry : modules.values()) {
+            WAIUser component = WAComponentFactory.createComponent(entry.getPlaf(), entry.getModule());
             if (component != null) {
                 component.logout(activity);
             }
@@ -365,8 +365,8 @@ public final class WAUserProxy {
         // Every registered USR component gets the launch context and intent, not only the current
         // channel. Components that cannot be built are skipped.
         Map<String, WAComponent> modules = WASdkProperties.getInstance().getComponentsByModule("USR");
-        for (WAComponent component0 : modules.values()) {
-            WAIUser component = WAComponentFactory.createComponent(component0.getPlaf(), component0.getModule());
+        for (WAComponent entry : modules.values()) {
+            WAIUser component = WAComponentFactory.createComponent(entry.getPlaf(), entry.getModule());
             if (component != null) {
                 component.entryLoginInit(context, intent);
             }
