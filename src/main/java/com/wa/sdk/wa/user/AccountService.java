@@ -104,7 +104,7 @@ public class AccountService {
     /**
      * Looking WA users up by platform user needs a server call this SDK's server does not offer.
      */
-    public List<WAUser> queryWAUsers(String platform, List<WAUser> users) {
+    public List<WAUser> queryWAUsers(String waUserId, List<WAUser> users) {
         LogUtil.w(WASdkLogTag.TAG, "AccountService--queryWAUsers not supported");
         return null;
     }
@@ -150,8 +150,8 @@ public class AccountService {
         }
         ((WAWebLoginUser) component).showLoginPage(activity, platform, new WACallback<WALoginResult>() {
             @Override
-            public void onSuccess(int code, String message, WALoginResult page) {
-                bindPlatform(platform, page.getPlatformUserId(), page.getPlatformToken(), callback);
+            public void onSuccess(int code, String message, WALoginResult result) {
+                bindPlatform(platform, result.getPlatformUserId(), result.getPlatformToken(), callback);
             }
 
             @Override

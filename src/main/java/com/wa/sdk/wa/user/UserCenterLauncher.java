@@ -59,8 +59,7 @@ public class UserCenterLauncher {
         dialog.show();
         dialog.showLoading();
         
-        NoticeFetcher noticeFetcher = new NoticeFetcher();
-        noticeFetcher.fetch(activity, new WACallback<WAShortUrlResult> () {
+        new NoticeFetcher().fetch(activity, new WACallback<WAShortUrlResult> () {
             @Override
             public void onSuccess(int code, String message, WAShortUrlResult data) {
                 dialog.setNoticeInfo(data.getInfo(), data.getCharacterId(), data.getUid());

@@ -25,6 +25,7 @@ import com.wa.sdk.wa.user.bindcache.AccountBindCacheManager;
 import com.wa.sdk.wa.user.deletion.AccountDeletionManager;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,21 +76,21 @@ public class UserLoginManager {
     protected void doAfterLoginSuccess(String platform, String platformUserId, String message, WALoginResult result) {
         Context ctx = mContextWeakRef != null ? mContextWeakRef.get() : null;
         if(ctx != null) {
-            String bindPlatformUserId = null;
+            String trackedPlatformUserId = null;
             // Guests are tracked under the client id. Other platforms with no platform user id are
             // tracked as "_unknown", so puserId is never empty in the event.
             if ("GUEST".equals(platform)) {
-                bindPlatformUserId = WASdkProperties.getInstance().getClientId();
+                trackedPlatformUserId = WASdkProperties.getInstance().getClientId();
             } else {
                 if (TextUtils.isEmpty(platformUserId)) {
-                    bindPlatformUserId = "_unknown";
+                    trackedPlatformUserId = "_unknown";
                 } else {
-                    bindPlatformUserId = platformUserId;
+                    trackedPlatformUserId = platformUserId;
                 }
             }
             Map<String, Object> defaultEventValues = new HashMap<>();
             defaultEventValues.put("loginPlatform", platform);
-            defaultEventValues.put("puserId", bindPlatformUserId);
+            defaultEventValues.put("puserId", trackedPlatformUserId);
             
             WAEvent event = new WAEvent.Builder()
                     .setDefaultEventName("ghw_login")
@@ -102,9 +103,9 @@ public class UserLoginManager {
             PayManager.getInstance().start();
             new AccountBindCacheManager().queryBoundAccounts();
         }
-        WAUserObservable o = WASdkLogin.getInstance().getUserObservable();
-        if(o != null) {
-            o.notifyLoginResult(200, message, result);
+        WAUserObservable observable = WASdkLogin.getInstance().getUserObservable();
+        if(observable != null) {
+            observable.notifyLoginResult(200, message, result);
         }
     }
     
@@ -261,32 +262,32 @@ public class UserLoginManager {
             // The osign input is a plain concatenation in a fixed order the server recomputes, so
             // adding, removing or reordering parts here breaks the signature. It must stay in step
             // with the map below.
-            StringBuilder requestData = new StringBuilder();
-            requestData.append(WASdkProperties.getInstance().getSdkAppId());
-            requestData.append(WASdkProperties.getInstance().getSdkAppKey());
-            requestData.append(WASdkProperties.getInstance().getLoginFlowType());
-            requestData.append(WASdkVersion.SDK_VER);
-            requestData.append("android");
-            requestData.append(WASdkProperties.getInstance().getClientId());
-            requestData.append("android");
-            requestData.append("android");
-            requestData.append(loginPlatform);
+            StringBuilder signData = new StringBuilder();
+            signData.append(WASdkProperties.getInstance().getSdkAppId());
+            signData.append(WASdkProperties.getInstance().getSdkAppKey());
+            signData.append(WASdkProperties.getInstance().getLoginFlowType());
+            signData.append(WASdkVersion.SDK_VER);
+            signData.append("android");
+            signData.append(WASdkProperties.getInstance().getClientId());
+            signData.append("android");
+            signData.append("android");
+            signData.append(loginPlatform);
             // Empty segment for requestFrom, which is also sent empty.
-            requestData.append("");
-            requestData.append(platformToken);
+            signData.append("");
+            signData.append(platformToken);
             String userFlag = WASdkProperties.getInstance().getUserFlag();
             // A stored userFlag replaces the saved WA userId/token in both the signature and the
             // params. Those two are included only when both are non-empty.
             if (userFlag != null && !"".equals(userFlag)) {
-                requestData.append(userFlag);
+                signData.append(userFlag);
             } else {
                 if(!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(ghwToken)) {
-                    requestData.append(ghwToken);
-                    requestData.append(userId);
+                    signData.append(ghwToken);
+                    signData.append(userId);
                 }
             }
             if(!StringUtil.isEmpty(channel)) {
-                requestData.append(channel);
+                signData.append(channel);
             }
             
             // sign data by MD5 algorithm, and get sign string
@@ -294,7 +295,7 @@ public class UserLoginManager {
             try {
                 // If MD5 is unavailable, sign stays null and the request still goes out with that
                 // osign.
-                sign = WAUtil.getMD5Hex(requestData.toString());
+                sign = WAUtil.getMD5Hex(signData.toString());
             } catch (NoSuchAlgorithmException e) {
                 LogUtil.e(WASdkLogTag.TAG, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
             }
@@ -337,7 +338,7 @@ public class UserLoginManager {
                 String requestResult = responseData.getResponseData();
                 // Both branches parse the body as JSON. A non-JSON body throws and ends up as code
                 // 400 with the exception text.
-                if(200 == responseData.getResponseCode()) {
+                if(HttpURLConnection.HTTP_OK == responseData.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(requestResult);
                     // get the code and msg
                     int code = jsonObject.optInt("code");
@@ -446,10 +447,7 @@ public class UserLoginManager {
                 mLoginSession.saveLoginData(result);
                 
                 WASdkProperties.getInstance().setUserId(result.getUserId());
-                String platform = result.getPlatform();
-                String platformUserId = result.getPlatformUserId();
-
-                doAfterLoginSuccess(platform, platformUserId, result.getMessage(), result);
+                doAfterLoginSuccess(result.getPlatform(), result.getPlatformUserId(), result.getMessage(), result);
                 
                 if(callback != null) {
                     callback.onSuccess(200, result.getMessage(), result);
@@ -461,16 +459,16 @@ public class UserLoginManager {
          * Only code 4084 is handled. Returns whether the reminder was shown, i.e. whether the
          * reminder now owns the callback.
          */
-        private boolean handleDeleteAccount(String[] requestParams, WALoginResult wlResult) {
-            if (wlResult.getCode() != 4084) {
+        private boolean handleDeleteAccount(String[] requestParams, WALoginResult loginResult) {
+            if (loginResult.getCode() != 4084) {
                 return false;
             }
             boolean showNotice = AccountDeletionManager.getInstance()
-                    .showLoginReminder(wlResult.getDeleteDate(), new WACallback<Object>() {
+                    .showLoginReminder(loginResult.getDeleteDate(), new WACallback<Object>() {
                         @Override
                         public void onSuccess(int code, String message, Object data) {
                             // 用户选择继续登录，发起取消注销请求
-                            AccountDeletionManager.getInstance().cancelDeletion(wlResult.getUserId(), new WACallback<WAResult>() {
+                            AccountDeletionManager.getInstance().cancelDeletion(loginResult.getUserId(), new WACallback<WAResult>() {
                                 @Override
                                 public void onSuccess(int code, String message, WAResult data) {
                                     // 取消账号删除成功后进行登录
@@ -486,7 +484,7 @@ public class UserLoginManager {
                                     if (callback != null) {
                                         callback.onError(code, message, null, null);
                                     }
-                                    mUserObservable.notifyLoginResult(400, wlResult.getMessage(), wlResult);
+                                    mUserObservable.notifyLoginResult(400, loginResult.getMessage(), loginResult);
                                 }
 
                                 @Override
@@ -504,9 +502,9 @@ public class UserLoginManager {
                         @Override
                         public void onCancel() {
                             if (callback != null) {
-                                callback.onError(wlResult.getCode(), wlResult.getMessage(), wlResult, null);
+                                callback.onError(loginResult.getCode(), loginResult.getMessage(), loginResult, null);
                             }
-                            mUserObservable.notifyLoginResult(400, wlResult.getMessage(), wlResult);
+                            mUserObservable.notifyLoginResult(400, loginResult.getMessage(), loginResult);
                         }
                     });
             return showNotice;
@@ -549,8 +547,8 @@ public class UserLoginManager {
 
             String userId = params[0];
             String ghwToken = params[1];
-            StringBuilder encryptData = new StringBuilder();
-            encryptData.append(WASdkProperties.getInstance().getOS())
+            StringBuilder signData = new StringBuilder();
+            signData.append(WASdkProperties.getInstance().getOS())
                 .append("android")
                 .append("android")
                 .append("android")
@@ -564,7 +562,7 @@ public class UserLoginManager {
             // sign data by MD5 algorithm, and get sign string
             String sign = null;
             try {
-                sign = WAUtil.getMD5Hex(encryptData.toString());
+                sign = WAUtil.getMD5Hex(signData.toString());
             } catch (NoSuchAlgorithmException e) {
                 LogUtil.e(WASdkLogTag.TAG, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
             } 
@@ -587,7 +585,7 @@ public class UserLoginManager {
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v4/refresh_token.do",
                         map);
                 String requestResult = responseData.getResponseData();
-                if(200 == responseData.getResponseCode()) {
+                if(HttpURLConnection.HTTP_OK == responseData.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(requestResult);
                     // get the code and msg
                     int code = jsonObject.optInt("code");
@@ -636,8 +634,7 @@ public class UserLoginManager {
                 // for. A refresh finishing after a logout or account switch is reported as an
                 // error instead.
                 if(WASdkProperties.getInstance().getUserId().equals(result.getUserId())) {
-                    WALoginSession loginSession = mLoginSession;
-                    loginSession.saveWALoginData(result.getUserId(), result.getToken());
+                    mLoginSession.saveWALoginData(result.getUserId(), result.getToken());
 
                     if(callback != null) {
                         callback.onSuccess(200, result.getMessage(), result);

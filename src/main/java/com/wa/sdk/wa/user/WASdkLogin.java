@@ -24,6 +24,7 @@ import com.wa.sdk.wa.user.model.WASdkLoginType;
 import com.wa.sdk.wa.user.model.WASdkLoginTypeResult;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -265,7 +266,7 @@ public class WASdkLogin extends UserLoginManager {
 
                 // Success needs both HTTP 200 and a body "code" of 200. On HTTP 200, ret carries
                 // the body's code.
-                if (200 == httpResult.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
                     JSONObject respJson = new JSONObject(result);
                     // 解析请求结果
                     int code = respJson.optInt("code");

@@ -162,8 +162,8 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public List<WAUser> queryWAUserIdAndWaite(String wechat, List<WAUser> list) {
-        return AccountService.getInstance().queryWAUsers(wechat, list);
+    public List<WAUser> queryWAUserIdAndWaite(String waUserId, List<WAUser> list) {
+        return AccountService.getInstance().queryWAUsers(waUserId, list);
     }
 
     @Override
@@ -234,21 +234,21 @@ public final class WASdkUser extends WAIUser {
     private static boolean onGameReviewResult(WAGameReviewCallback callback, int resultCode, Intent data) {
         switch (resultCode) {
             // 点击拒绝
-            case 0: {
+            case GameReviewDialogActivity.CODE_REJECT: {
                 if (callback != null) {
                     callback.onReject();
                 }
                 break;
             }
             // 点击AI助手
-            case 1: {
+            case GameReviewDialogActivity.CODE_AIHELP: {
                 if (callback != null) {
                     callback.onOpenAiHelp();
                 }
                 break;
             }
             // 点击确定
-            case 2: {
+            case GameReviewDialogActivity.CODE_REVIEW: {
                 if (callback != null) {
                     callback.onReviewComplete();
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.common.utils.ImageUtils;
@@ -68,14 +69,12 @@ public class ThirdLoginAdapter extends RecyclerView.Adapter<ThirdLoginAdapter.Th
     public ThirdLoginViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemLayout = inflater.inflate(R.layout.wa_sdk_item_third_login_rect, parent, false);
-        ThirdLoginViewHolder viewHolder = new ThirdLoginViewHolder(itemLayout);
-        return viewHolder;
+        return new ThirdLoginViewHolder(itemLayout);
     }
 
     @Override
     public void onBindViewHolder(ThirdLoginViewHolder holder, int position) {
-        final WASdkLoginType loginType = loginTypes.get(position);
-        holder.bind(loginType, listener);
+        holder.bind(loginTypes.get(position), listener);
     }
 
     public static class ThirdLoginViewHolder extends RecyclerView.ViewHolder {
@@ -128,7 +127,7 @@ public class ThirdLoginAdapter extends RecyclerView.Adapter<ThirdLoginAdapter.Th
                 @Override
                 public void onClick(View v) {
                     // Ignore repeated clicks within one second
-                    if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - lastClickTime < WAConfig.PREVENT_MULTIPLE_TAP_TIME) {
                         return;
                     }
                     lastClickTime = SystemClock.elapsedRealtime();

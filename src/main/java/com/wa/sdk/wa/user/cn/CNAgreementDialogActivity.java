@@ -85,7 +85,7 @@ public class CNAgreementDialogActivity extends BaseActivity {
         } else {
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85f);
         }
-        params.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         // Together with the empty onBackPressed, this means the dialog can only close through its
         // buttons.

@@ -18,6 +18,7 @@ import com.wa.sdk.wa.user.UserLoginManager;
 import com.wa.sdk.wa.user.deletion.AccountDeletionManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class CnUserApi extends UserLoginManager {
         return instance;
     }
 
-    public AsyncTask sendMobileCode(String mobile, int sendType, WACallback<WAResult<String>> wACallback) {
+    public AsyncTask sendMobileCode(String mobile, int sendType, WACallback<WAResult<String>> callback) {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("mobile", mobile);
@@ -51,27 +52,27 @@ public class CnUserApi extends UserLoginManager {
         params.put("runPlatform", "android");
         params.put("gamePlatform", "android");
 
-        RequestTask request = new RequestTask("/v4/send_validate_code.do", signParams(params), wACallback);
+        RequestTask request = new RequestTask("/v4/send_validate_code.do", signParams(params), callback);
         request.execute();
 
         return request;
     }
 
-    public AsyncTask sendEmailCode(String email, int sendType, WACallback<WAResult<String>> wACallback) {
+    public AsyncTask sendEmailCode(String email, int sendType, WACallback<WAResult<String>> callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("email", email);
         params.put("sendType", sendType);
         params.put("runPlatform", "android");
         params.put("gamePlatform", "android");
 
-        RequestTask request = new RequestTask("/v4/send_validate_code.do", signParams(params), wACallback);
+        RequestTask request = new RequestTask("/v4/send_validate_code.do", signParams(params), callback);
         request.execute();
 
         return request;
     }
 
     public AsyncTask signUp(String userName, String password, String validateCode,
-            String mobile, boolean isGuest, WACallback<WAResult<String>> wACallback) {
+            String mobile, boolean isGuest, WACallback<WAResult<String>> callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("runPlatform", "android");
         params.put("gamePlatform", "android");
@@ -89,13 +90,13 @@ public class CnUserApi extends UserLoginManager {
         List<String> ignore = new ArrayList<>();
         ignore.add("extra");
 
-        RequestTask request = new RequestTask("/v5/sign_up.do", signParamsWithIgnored(params, ignore), wACallback);
+        RequestTask request = new RequestTask("/v5/sign_up.do", signParamsWithIgnored(params, ignore), callback);
         request.execute();
         return request;
     }
 
     public AsyncTask signIn(String userName, String psw, String validateCode,
-            String mobile, boolean isGuest, WACallback<WAResult<String>> wACallback) {
+            String mobile, boolean isGuest, WACallback<WAResult<String>> callback) {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userName", userName);
@@ -117,13 +118,13 @@ public class CnUserApi extends UserLoginManager {
         List<String> ignore = new ArrayList<>();
         ignore.add("extra");
 
-        RequestTask request = new RequestTask("/v8/sign_in.do", signParamsWithIgnored(params, ignore), wACallback);
+        RequestTask request = new RequestTask("/v8/sign_in.do", signParamsWithIgnored(params, ignore), callback);
         request.execute();
         return request;
     }
 
     public AsyncTask resetPassword(String userName, String mobile, String email, String psw,
-            String validateCode, int optType, boolean isGuest, WACallback<WAResult<String>> wACallback) {
+            String validateCode, int optType, boolean isGuest, WACallback<WAResult<String>> callback) {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("runPlatform", "android");
@@ -140,7 +141,7 @@ public class CnUserApi extends UserLoginManager {
         params.put("optType", optType);
         params.put("bindType", isGuest ? 2 : 1);
 
-        RequestTask request = new RequestTask("/v7/update_pwd.do", signParams(params), wACallback);
+        RequestTask request = new RequestTask("/v7/update_pwd.do", signParams(params), callback);
         request.execute();
         return request;
     }
@@ -148,7 +149,7 @@ public class CnUserApi extends UserLoginManager {
     /**
      * 校验手机或邮箱验证码
      */
-    public AsyncTask sendValidateCode(String mobile, String email, String validateCode, int sendType, WACallback<WAResult<String>> wACallback) {
+    public AsyncTask sendValidateCode(String mobile, String email, String validateCode, int sendType, WACallback<WAResult<String>> callback) {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
@@ -178,13 +179,13 @@ public class CnUserApi extends UserLoginManager {
             LogUtil.e(WASdkLogTag.TAG, "WAUserDao--" + LogUtil.getStackTrace(ex));
         }
 
-        RequestTask request = new RequestTask("/v3/validate_code.do", params, wACallback);
+        RequestTask request = new RequestTask("/v3/validate_code.do", params, callback);
         request.execute();
         return request;
     }
 
     public AsyncTask bindWaAccount(String userName, String mobile, String email, String password, String validateCode,
-            int sendType, boolean bindMobile, WACallback<WAResult<String>> wACallback) {
+            int sendType, boolean bindMobile, WACallback<WAResult<String>> callback) {
 
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
@@ -246,16 +247,16 @@ public class CnUserApi extends UserLoginManager {
             LogUtil.e(WASdkLogTag.TAG, "bind account--" + LogUtil.getStackTrace(ex));
         }
 
-        RequestTask request = new RequestTask("/v7/bind_wa_account.do", params, wACallback);
+        RequestTask request = new RequestTask("/v7/bind_wa_account.do", params, callback);
         request.execute();
         return request;
     }
 
-    public AsyncTask fastSignIn(String ghwToken, WACallback<WAResult<String>> wACallback) {
+    public AsyncTask fastSignIn(String ghwToken, WACallback<WAResult<String>> callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("ghwToken", ghwToken);
 
-        RequestTask request = new RequestTask("/v6/fast_sign_in.do", signParams(params), wACallback);
+        RequestTask request = new RequestTask("/v6/fast_sign_in.do", signParams(params), callback);
         request.execute();
         return request;
     }
@@ -374,7 +375,7 @@ public class CnUserApi extends UserLoginManager {
                 //postRequest
                 HttpResult<String> result = HttpRequest.httpPostRequest(WASdkLogTag.TAG, fullUrl, params);
                 String resultStr = result.getResponseData();
-                if (200 == result.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == result.getResponseCode()) {
                     JSONObject json = new JSONObject(resultStr);
                     int code = json.optInt("code");
                     String message = json.optString("msg");
@@ -533,7 +534,7 @@ public class CnUserApi extends UserLoginManager {
         }
 
         @Override
-        public void onError(int i, String s, Object obj, Throwable throwable) {
+        public void onError(int code, String message, Object obj, Throwable throwable) {
 
         }
 
@@ -542,7 +543,7 @@ public class CnUserApi extends UserLoginManager {
             final DeleteCheckCallback deleteCheckCallback;
 
             @Override
-            public void onSuccess(int i, String s, WAResult result) {
+            public void onSuccess(int code, String message, WAResult result) {
                 LogUtil.d("WA_INTERFACE_3.20.0", "取消账号删除成功，再次请求进行登录");
                 new RequestTask(url, params, callback).execute();
             }
@@ -555,9 +556,9 @@ public class CnUserApi extends UserLoginManager {
             }
 
             @Override
-            public void onError(int i, String s, WAResult result, Throwable throwable) {
+            public void onError(int code, String message, WAResult result, Throwable throwable) {
                 if (callback != null) {
-                    callback.onError(i, s, null, null);
+                    callback.onError(code, message, null, null);
                 }
             }
 

@@ -78,11 +78,11 @@ public class AccountDeletionManager {
     /**
      * 登录时检测是否展示提示框
      *
-     * @param userId   用户ID
-     * @param callback 回调
+     * @param deleteDate 账号删除日期
+     * @param callback   回调
      * @return true 已展示提示框；false 未展示提示框
      */
-    public boolean showLoginReminder(String userId, WACallback callback) {
+    public boolean showLoginReminder(String deleteDate, WACallback callback) {
         // Both 1 and 2 mean the feature is on; any other value disables it. The reminder also
         // needs deletingAccountRemind == 1.
         WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
@@ -109,14 +109,14 @@ public class AccountDeletionManager {
             return false;
         }
 
-        String alertContent = context.getString(R.string.wasdk_ad_login_alertcontent, userId);
+        String alertContent = context.getString(R.string.wasdk_ad_login_alertcontent, deleteDate);
         String alertTitle = context.getString(R.string.wasdk_ad_login_alerttitle);
         String goLogin = context.getString(R.string.wasdk_ad_login_goonlogin);
         String cancelLogin = context.getString(R.string.wasdk_ad_login_cancellogin);
 
         // Strings are resolved on the calling thread and the dialog is shown on the UI thread.
         // True is returned before the user answers; the callback fires later from a button.
-        context.runOnUiThread(() -> showLoginDialog(alertTitle, alertContent, userId, goLogin, cancelLogin, context, callback));
+        context.runOnUiThread(() -> showLoginDialog(alertTitle, alertContent, deleteDate, goLogin, cancelLogin, context, callback));
         return true;
     }
 
@@ -124,8 +124,8 @@ public class AccountDeletionManager {
      * RESULT_OK maps to onSuccess(200), RESULT_CANCELED maps to onCancel, and any other code maps
      * to onError(400) with no exception.
      */
-    private static boolean handleActivityResult(WACallback callback, int i, Intent intent) {
-        switch (i) {
+    private static boolean handleActivityResult(WACallback callback, int resultCode, Intent intent) {
+        switch (resultCode) {
             case Activity.RESULT_OK: {
                 if (callback != null) {
                     callback.onSuccess(200, "success", null);
@@ -178,16 +178,16 @@ public class AccountDeletionManager {
         }
     }
 
-    private static void showLoginDialog(String alertTitle, String alertContent, String uid, String confirmButtonText, String cancelText,
+    private static void showLoginDialog(String alertTitle, String alertContent, String deleteDate, String confirmButtonText, String cancelText,
                                         Activity context, WACallback callback) {
         SpannableStringBuilder title = SpannableUtils.onlySpan(alertTitle)
                 .Color(alertTitle, Color.BLACK).get();
 
-        // The whole content is colored black first, then uid is colored red within it so the user
-        // id stands out.
+        // The whole content is colored black first, then deleteDate is colored red within it so the
+        // date stands out.
         SpannableStringBuilder contentBuilder = SpannableUtils.onlySpan(alertContent)
                 .Color(alertContent, Color.BLACK)
-                .Color(uid, Color.RED).get();
+                .Color(deleteDate, Color.RED).get();
 
         SpannableStringBuilder confirmBuilder = SpannableUtils.onlySpan(confirmButtonText)
                 .Color(confirmButtonText, Color.BLUE).get();

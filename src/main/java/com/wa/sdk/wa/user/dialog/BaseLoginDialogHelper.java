@@ -109,14 +109,14 @@ public abstract class BaseLoginDialogHelper extends WABaseHelper {
     }
 
     /**
-     * A null result or unparseable data is tracked as "-1", shows default_msg and never reaches
+     * A null result or unparseable data is tracked as "-1", shows defaultMsgResId and never reaches
      * the callback, so callers only hear of success. On success resultCode and message are passed
      * through unchanged.
      */
-    protected void processLoginResult(int resultCode, String message, WAResult<String> result, LoginCallback loginCallback, int default_msg) {
+    protected void processLoginResult(int resultCode, String message, WAResult<String> result, LoginCallback loginCallback, int defaultMsgResId) {
         if (result == null) {
             LogUtil.e(WASdkLogTag.TAG, "Login failed, result is null: " + message);
-            showNotice(default_msg);
+            showNotice(defaultMsgResId);
             LoginTrack.getInstance().ghwPostThirdPartyLogin(getDisplayContext(), "WINGA", "-1");
             return;
         }
@@ -125,7 +125,7 @@ public abstract class BaseLoginDialogHelper extends WABaseHelper {
                 "WINGA", result.getData());
         if (loginResult == null) {
             LogUtil.e(WASdkLogTag.TAG, "Login failed, loginResult is null: " + message);
-            showNotice(default_msg);
+            showNotice(defaultMsgResId);
             LoginTrack.getInstance().ghwPostThirdPartyLogin(getDisplayContext(), "WINGA", "-1");
             return;
         }

@@ -53,12 +53,12 @@ public class EmailLoginPage extends BaseLoginDialogHelper {
 
         // Prefills the address saved after the last successful email login or sign-up.
         String lastEmail = CnUserApi.getInstance().getLoginSession().getLastEmail();
-        emailInput = (EditText) dialog.findViewById(R.id.wa_edt_login_email);
+        emailInput = dialog.findViewById(R.id.wa_edt_login_email);
         emailInput.setText(lastEmail);
 
-        passwordInput = (EditText) dialog.findViewById(R.id.wa_edt_password_email_login);
+        passwordInput = dialog.findViewById(R.id.wa_edt_password_email_login);
 
-        Button btnLogin = (Button) dialog.findViewById(R.id.wa_btn_login_email);
+        Button btnLogin = dialog.findViewById(R.id.wa_btn_login_email);
         btnLogin.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(final View view) {
@@ -66,7 +66,7 @@ public class EmailLoginPage extends BaseLoginDialogHelper {
             }
         });
 
-        TextView btnRegister = (TextView) dialog.findViewById(R.id.wa_btn_register_email);
+        TextView btnRegister = dialog.findViewById(R.id.wa_btn_register_email);
         btnRegister.setPaintFlags(btnRegister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btnRegister.setOnClickListener(new ClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class EmailLoginPage extends BaseLoginDialogHelper {
             }
         });
 
-        TextView btnForgetPwd = (TextView) dialog.findViewById(R.id.wa_btn_forget_password);
+        TextView btnForgetPwd = dialog.findViewById(R.id.wa_btn_forget_password);
         btnForgetPwd.setPaintFlags(btnForgetPwd.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The login dialog is only hidden, not dismissed, so it can be shown again when the
         // forgot-password dialog closes.

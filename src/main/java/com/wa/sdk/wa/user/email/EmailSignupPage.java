@@ -115,7 +115,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
         }
 
         // Show the loading dialog; closing it cancels the register task.
-        showLoadingDialog(this::restoreDialog);
+        showLoadingDialog(this::cancelRegisterTask);
         LoginTrack.getInstance().ghwInitiatedPlatformLogin(getDisplayContext(),"WINGA");
         registerTask = CnUserApi.getInstance().signUp(email, password1, verificationCode,
                 inputValue, getLoginForm().rememberLogin,
@@ -160,9 +160,8 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
                         showToast(R.string.wa_sdk_network_error);
                         break;
                     default:
-                        String s = buildErrorMessage(R.string.wa_sdk_register_failed,
-                                status, message);
-                        showMessageText(s);
+                        showMessageText(buildErrorMessage(R.string.wa_sdk_register_failed,
+                                status, message));
                 }
             }
         });
@@ -187,13 +186,13 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
     private void initViews() {
         layout = dialog.findViewById(R.id.wa_layout_email_signup);
 
-        emailInput = (EditText) dialog.findViewById(R.id.wa_edt_signup_email);
-        codeInput = (EditText) dialog.findViewById(R.id.wa_edt_code_email_signup);
-        password1Input = (EditText) dialog.findViewById(R.id.wa_edt_password_1);
-        password2Input = (EditText) dialog.findViewById(R.id.wa_edt_password_2);
+        emailInput = dialog.findViewById(R.id.wa_edt_signup_email);
+        codeInput = dialog.findViewById(R.id.wa_edt_code_email_signup);
+        password1Input = dialog.findViewById(R.id.wa_edt_password_1);
+        password2Input = dialog.findViewById(R.id.wa_edt_password_2);
 
         Button btnSendVerificationCode =
-                (Button) dialog.findViewById(R.id.wa_btn_send_code_email_signup);
+                dialog.findViewById(R.id.wa_btn_send_code_email_signup);
         btnSendVerificationCode.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -201,7 +200,7 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
             }
         });
 
-        Button btnSignup = (Button) dialog.findViewById(R.id.wa_btn_email_signup);
+        Button btnSignup = dialog.findViewById(R.id.wa_btn_email_signup);
         btnSignup.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -222,9 +221,9 @@ public class EmailSignupPage extends BaseLoginDialogHelper {
 
 
     /**
-     * Despite the name, this only cancels the register task when the loading dialog closes.
+     * Only cancels the register task when the loading dialog closes.
      */
-    private void restoreDialog(DialogInterface dialog) {
+    private void cancelRegisterTask(DialogInterface dialog) {
         //Cancel the registerTask.
         cancelTask(registerTask);
     }

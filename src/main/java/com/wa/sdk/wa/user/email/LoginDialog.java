@@ -151,17 +151,16 @@ public class LoginDialog extends Dialog {
         agreePolicyPage = findViewById(R.id.wa_page_agree_policy);
         View btnReject = findViewById(R.id.wa_sdk_tv_privacy_reject);
         View btnAgree = findViewById(R.id.wa_sdk_tv_privacy_agree);
-        View btnSupport = findViewById(R.id.wa_sdk_tv_read_privacy);
+        View btnReadPrivacy = findViewById(R.id.wa_sdk_tv_read_privacy);
         btnReject.setOnClickListener(this::onRejectClick);
         btnAgree.setOnClickListener(this::onAgreeClick);
-        btnSupport.setOnClickListener(v -> onReadPrivacyClick(context, v));
+        btnReadPrivacy.setOnClickListener(v -> onReadPrivacyClick(context, v));
 
         findViewById(R.id.wa_sdk_ibtn_close).setOnClickListener(this::onCloseClick);
 
         // 帮助入口
         supportButton = findViewById(R.id.wa_sdk_ibtn_support);
-        boolean isOpenAiHelp = WACscProxy.isOpenAiHelp();
-        supportButton.setVisibility(isOpenAiHelp ? View.VISIBLE : View.GONE);
+        supportButton.setVisibility(WACscProxy.isOpenAiHelp() ? View.VISIBLE : View.GONE);
         supportButton.setOnClickListener(LoginDialog::onSupportClick);
 
         // layout 同意协议按钮整个区域
@@ -177,8 +176,8 @@ public class LoginDialog extends Dialog {
 
         agreeButtonLayout.setOnClickListener(this::onAgreeButtonClick);
 
-        final TextView tv_privacy1 = (TextView) findViewById(R.id.tv_privacy1);
-        final TextView tv_privacy2 = (TextView) findViewById(R.id.tv_privacy2);
+        final TextView tv_privacy1 = findViewById(R.id.tv_privacy1);
+        final TextView tv_privacy2 = findViewById(R.id.tv_privacy2);
         tv_privacy1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_privacy1.setOnClickListener(v -> onPrivacyOneClick(context, v));
         tv_privacy2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -197,18 +196,17 @@ public class LoginDialog extends Dialog {
     }
 
     /**
-     * The dismissOnCancel argument only becomes rememberLogin here. The dismissOnCancel field is
+     * The rememberLogin argument only sets policyState.rememberLogin. The dismissOnCancel field is
      * left as it was, so for a new instance a failed token login shows this dialog again.
      */
-    public void queryAndLogin(boolean dismissOnCancel, String scene, WACallback<WALoginResult> callback) {
+    public void queryAndLogin(boolean rememberLogin, String scene, WACallback<WALoginResult> callback) {
         this.scene = scene;
         this.callback = callback;
-        policyState.rememberLogin = dismissOnCancel;
+        policyState.rememberLogin = rememberLogin;
         controller.setInputValue(scene);
         setCanceledOnTouchOutside(false);
-        // When the controller is not ready, the login-type query and its loading dialog are
-        // skipped.
-        if (!controller.isReadyForLogin()) {
+        // When the login ways are already loaded, the query and its loading dialog are skipped.
+        if (!controller.needsLoginTypes()) {
             startAutoLogin();
             return;
         }
@@ -296,10 +294,10 @@ public class LoginDialog extends Dialog {
         // new agreement dialog, refresh policy status
         updatePolicyState();
         String lastLoginPlatform = loginSession.getLastLoginPlatform();
-        boolean tempPlatformEmpty = StringUtil.isEmpty(lastLoginPlatform);
+        boolean lastPlatformEmpty = StringUtil.isEmpty(lastLoginPlatform);
         // Branch 1: login is remembered and a platform is cached. Log in silently, unless that
         // platform is now off; then clear the cache and show the window.
-        if (policyState.rememberLogin && !tempPlatformEmpty) {
+        if (policyState.rememberLogin && !lastPlatformEmpty) {
             LogUtil.i(WASdkLogTag.TAG, "登录方式缓存自动登录：" + lastLoginPlatform);
             if (!WASdkLogin.getInstance().isLoginPlatformOn(lastLoginPlatform)) {
                 WASdkLogin.getInstance().clearLoginCache();
@@ -313,7 +311,7 @@ public class LoginDialog extends Dialog {
                     controller.loginWithPlatform(lastLoginPlatform, true, cacheLoginCallback);
                 }
             }
-        } else if (!tempPlatformEmpty || WASdkOnlineParameter.getInstance().getClientParameter().getAutoGuestLogin() != 0) {
+        } else if (!lastPlatformEmpty || WASdkOnlineParameter.getInstance().getClientParameter().getAutoGuestLogin() != 0) {
             hideLoading();
             show();
         } else {
@@ -644,17 +642,17 @@ public class LoginDialog extends Dialog {
      * <p>
      * 不展示协议界面时：
      * 1.隐藏协议界面，展示普通登录界面
-     * 2.根据 showLoginBtn 展示同意协议按钮
+     * 2.根据 showAgreeButton 展示同意协议按钮
      * 3.根据平台情况展示展开界面按钮
      */
-    private void updatePageVisibility(boolean hasPolicy, boolean showLoginBtn) {
-        agreePolicyPage.setVisibility(hasPolicy ? View.VISIBLE : View.GONE);
-        topLayout.setVisibility(hasPolicy ? View.GONE : View.VISIBLE);
-        controller.setLayoutVisible(!hasPolicy);
+    private void updatePageVisibility(boolean showPolicyPage, boolean showAgreeButton) {
+        agreePolicyPage.setVisibility(showPolicyPage ? View.VISIBLE : View.GONE);
+        topLayout.setVisibility(showPolicyPage ? View.GONE : View.VISIBLE);
+        controller.setLayoutVisible(!showPolicyPage);
         // The more button appears only on the login layout and only when the controller has the
         // WINGA platform.
-        moreEntrance.setVisibility(hasPolicy || !controller.hasWingaPlatform() ? View.GONE : View.VISIBLE);
-        agreeButtonLayout.setVisibility(hasPolicy ? View.GONE : showLoginBtn ? View.VISIBLE : View.GONE);
+        moreEntrance.setVisibility(showPolicyPage || !controller.hasWingaPlatform() ? View.GONE : View.VISIBLE);
+        agreeButtonLayout.setVisibility(showPolicyPage ? View.GONE : showAgreeButton ? View.VISIBLE : View.GONE);
     }
 
     /**

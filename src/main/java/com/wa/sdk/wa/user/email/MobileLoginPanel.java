@@ -167,7 +167,7 @@ public class MobileLoginPanel extends BaseLoginDialogHelper {
         // in sendCode().
         loginTask = CnUserApi.getInstance().signIn(countryCode + mobile, null, code, inputValue, rememberMe, new WACallback<WAResult<String>>() {
             @Override
-            public void onSuccess(int i, String s, WAResult<String> data) {
+            public void onSuccess(int resultCode, String message, WAResult<String> data) {
                 hideLoading();
 
                 WALoginSession session = CnUserApi.getInstance().getLoginSession();
@@ -176,7 +176,7 @@ public class MobileLoginPanel extends BaseLoginDialogHelper {
                 session.saveLastMobile(mobile);
                 session.saveLastFlag(codeBean);
 
-                handleLoginResult(i, s, data, listener);
+                handleLoginResult(resultCode, message, data, listener);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class MobileLoginPanel extends BaseLoginDialogHelper {
 
         sendCodeTask = CnUserApi.getInstance().sendMobileCode(countryCode + mobile, 8, new WACallback<WAResult<String>>() {
             @Override
-            public void onSuccess(int i, String s, WAResult<String> data) {
+            public void onSuccess(int code, String message, WAResult<String> data) {
                 showMessage(R.string.wa_sdk_verification_code_has_sent_to_phone);
                 codeEdit.setFocusable(true);
                 codeEdit.requestFocus();

@@ -39,9 +39,9 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
      */
     private final WACallback<WALoginResult> loginCallback = new WACallback<WALoginResult>() {
         @Override
-        public void onSuccess(int i, String s, WALoginResult data) {
+        public void onSuccess(int code, String message, WALoginResult data) {
             if (listener != null) {
-                listener.onLoginResult(i, s, data);
+                listener.onLoginResult(code, message, data);
             }
         }
 
@@ -109,7 +109,7 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
         this.extraParam = inputValue;
     }
 
-    public boolean hasLoginTypes() {
+    public boolean hasNoLoginTypes() {
         return adapter.isEmpty();
     }
 
@@ -119,13 +119,11 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
     }
 
     /**
-     * 判断是否可以使用三方登录
-     * 有平台列表并且不能有WINGA平台的才能进行三方登录
-     *
-     * @return 是否可以三方登录
+     * Whether the login ways must be queried first: true while the panel holds no login way (and
+     * so no WINGA way).
      */
-    public boolean isReadyForLogin() {
-        return hasLoginTypes() && !hasWingaPlatform();
+    public boolean needsLoginTypes() {
+        return hasNoLoginTypes() && !hasWingaPlatform();
     }
 
     private void loginWithType(WASdkLoginType loginType) {
@@ -183,9 +181,9 @@ public class ThirdLoginPanel extends BaseLoginDialogHelper {
 
     public void loginWithPlatform(String platform, boolean checkSavedUser, final WACallback<WALoginResult> callback) {
         if (WASdkProperties.getInstance().isComponentSupported(platform, "USR")) {
-            final WAComponent components = WASdkProperties.getInstance().getComponent(platform, "USR");
-            if (components != null) {
-                WAIUser user = (WAIUser) WAComponentFactory.createComponent(components.getPlaf(), components.getModule());
+            final WAComponent component = WASdkProperties.getInstance().getComponent(platform, "USR");
+            if (component != null) {
+                WAIUser user = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
                 if (user != null) {
                     showLoading();
 

@@ -57,8 +57,8 @@ class FindPasswordPage extends BaseLoginDialogHelper {
                 sendEmailCode();
             }
         });
-        Button btnLogin = dialog.findViewById(R.id.wa_btn_find_password);
-        btnLogin.setOnClickListener(new ClickListener() {
+        Button btnSubmit = dialog.findViewById(R.id.wa_btn_find_password);
+        btnSubmit.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 verifyAndSubmit();
@@ -67,7 +67,7 @@ class FindPasswordPage extends BaseLoginDialogHelper {
         etEmail.setImeOptions(EditorInfo.IME_ACTION_SEND);
         etEmail.setOnEditorActionListener(new EditorActionListener(btnSendEmailCode));
         etCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        etCode.setOnEditorActionListener(new EditorActionListener(btnLogin));
+        etCode.setOnEditorActionListener(new EditorActionListener(btnSubmit));
         countDownTimer = new CodeSendCountdown(btnSendEmailCode);
     }
     

@@ -48,17 +48,17 @@ public class ForgotPasswordDialog extends Dialog {
         setContentView(R.layout.wa_sdk_dialog_forgot_password);
         setCanceledOnTouchOutside(false);
         Resources resources = getContext().getResources();
-        float dialogWidth = resources.getDisplayMetrics().widthPixels;
-        float dialogHeight = resources.getDisplayMetrics().heightPixels;
+        float screenWidth = resources.getDisplayMetrics().widthPixels;
+        float screenHeight = resources.getDisplayMetrics().heightPixels;
         boolean isPortrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         WindowManager.LayoutParams dialogLayoutParams = getWindow().getAttributes();
         if (isPortrait) {
             // Portrait uses the width and landscape the height, so the dialog always takes 95% of
             // the shorter screen side. On a 1080x2340 screen that is 1026 px in either
             // orientation.
-            dialogLayoutParams.width = (int) (dialogWidth * 0.95f);
+            dialogLayoutParams.width = (int) (screenWidth * 0.95f);
         } else {
-            dialogLayoutParams.width = (int) (dialogHeight * 0.95f);
+            dialogLayoutParams.width = (int) (screenHeight * 0.95f);
         }
         dialogLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(dialogLayoutParams);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.wa.sdk.user.model.WABindResult;
 import com.wa.sdk.wa.R;
@@ -65,7 +64,7 @@ public class BindDialog extends Dialog {
         mobileTab.setOnClickListener(this::onMobileTabClick);
         emailTab.setOnClickListener(this::onEmailTabClick);
 
-        ((ImageButton) findViewById(R.id.wa_sdk_ibtn_close)).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.wa_sdk_ibtn_close).setOnClickListener(this::onCloseClick);
         // The pages look up their views in this dialog, so they must be created after
         // setContentView.
         mobilePage = new MobileBindPage(this);

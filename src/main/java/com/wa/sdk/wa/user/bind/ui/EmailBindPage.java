@@ -47,11 +47,11 @@ public class EmailBindPage extends BaseLoginDialogHelper {
     private void initViews() {
         emailPage = findView(R.id.wa_layout_page_email);
 
-        emailInput = (EditText) findView(R.id.wa_edt_email);
-        codeInput = (EditText) findView(R.id.wa_edt_email_code);
-        password1Input = (EditText) findView(R.id.wa_edt_password_1);
-        password2Input = (EditText) findView(R.id.wa_edt_password_2);
-        Button sendCodeButton = (Button) findView(R.id.wa_btn_send_email_code);
+        emailInput = findView(R.id.wa_edt_email);
+        codeInput = findView(R.id.wa_edt_email_code);
+        password1Input = findView(R.id.wa_edt_password_1);
+        password2Input = findView(R.id.wa_edt_password_2);
+        Button sendCodeButton = findView(R.id.wa_btn_send_email_code);
         sendCodeButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -59,7 +59,7 @@ public class EmailBindPage extends BaseLoginDialogHelper {
             }
         });
 
-        Button submitButton = (Button) findView(R.id.wa_btn_bind_email);
+        Button submitButton = findView(R.id.wa_btn_bind_email);
         submitButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -60,7 +60,7 @@ class MobileBindPage extends BaseLoginDialogHelper {
     private void initViews() {
         mobilePage = findView(R.id.wa_layout_page_mobile);
 
-        flagView = (ImageView) findView(R.id.wa_iv_country_flag);
+        flagView = findView(R.id.wa_iv_country_flag);
         View arrowView = findView(R.id.iv_arrow);
         // With an empty list no tag is set, so the dialing code read later is null.
         if (countryCodes.size() > 0) {
@@ -69,25 +69,25 @@ class MobileBindPage extends BaseLoginDialogHelper {
                     IntlDialingCodeUtils.getFlagResId(getDisplayContext(), firstCountryCode.getCountryCode()));
             flagView.setTag(firstCountryCode.getDialingCode());
         }
-        View chooseDcButton = findView(R.id.wa_btn_dialing_code);
-        chooseDcButton.setOnClickListener(new ClickListener() {
+        View dialingCodeButton = findView(R.id.wa_btn_dialing_code);
+        dialingCodeButton.setOnClickListener(new ClickListener() {
 
             @Override
             public void onViewClick(View v) {
                 // The popup is made as wide as the button's parent row and anchored to it.
-                ViewGroup vp = (ViewGroup) chooseDcButton.getParent();
-                CountryCodePopup sPopup = new CountryCodePopup(
-                    getDisplayContext(), countryCodes, vp.getWidth()
+                ViewGroup parentRow = (ViewGroup) dialingCodeButton.getParent();
+                CountryCodePopup popup = new CountryCodePopup(
+                    getDisplayContext(), countryCodes, parentRow.getWidth()
                 );
                 // This refers to onCountrySelected on this anonymous listener, which updates both
                 // the flag image and the tag.
-                sPopup.setListener(this::onCountrySelected);
+                popup.setListener(this::onCountrySelected);
 
                 // The arrow stays selected while the popup is open and is cleared when it closes.
-                sPopup.setOnDismissListener(() -> arrowView.setSelected(false));
+                popup.setOnDismissListener(() -> arrowView.setSelected(false));
 
-                sPopup.setOutsideTouchable(true);
-                sPopup.showAnchored(chooseDcButton, vp);
+                popup.setOutsideTouchable(true);
+                popup.showAnchored(dialingCodeButton, parentRow);
                 arrowView.setSelected(true);
             }
 
@@ -96,9 +96,9 @@ class MobileBindPage extends BaseLoginDialogHelper {
                 flagView.setTag(country.getDialingCode());
             }
         });
-        mobileInput = (EditText) findView(R.id.wa_edt_mobile);
-        codeInput = (EditText) findView(R.id.wa_edt_sms_code);
-        Button sendCodeButton = (Button) findView(R.id.wa_btn_send_sms_code);
+        mobileInput = findView(R.id.wa_edt_mobile);
+        codeInput = findView(R.id.wa_edt_sms_code);
+        Button sendCodeButton = findView(R.id.wa_btn_send_sms_code);
         sendCodeButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -106,7 +106,7 @@ class MobileBindPage extends BaseLoginDialogHelper {
             }
         });
 
-        Button submitButton = (Button) findView(R.id.wa_btn_bind_mobile);
+        Button submitButton = findView(R.id.wa_btn_bind_mobile);
         submitButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {

@@ -36,8 +36,8 @@ public class SetPasswordFragment extends BaseCnUserFragment {
     private AsyncTask pendingTaskB = null;
 
     @Override
-    public void onClick(View container) {
-        int id = container.getId();
+    public void onClick(View view) {
+        int id = view.getId();
 
         if (R.id.ibtn_cn_user_titlebar_back == id) {
             goBack();

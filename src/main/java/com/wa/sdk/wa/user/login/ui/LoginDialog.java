@@ -36,8 +36,8 @@ public class LoginDialog extends Dialog {
     private WACallback<WALoginResult> loginCallback;
     private View loginPage;
     private View registerPage;
-    private EmailSignupPage quickLoginPage;
-    private LoginOptions session;
+    private EmailSignupPage signupPage;
+    private LoginOptions loginOptions;
     private String account = "";
     private WACallback<Void> dismissCallback;
     private boolean loginSucceeded;
@@ -51,8 +51,8 @@ public class LoginDialog extends Dialog {
         CnUserApi.getInstance().initialize(context);
         // All three pages receive this same LoginOptions instance, so rememberLogin set later in
         // showLogin reaches every page.
-        session = new LoginOptions();
-        session.policyAgreed = true;
+        loginOptions = new LoginOptions();
+        loginOptions.policyAgreed = true;
     }
 
     private void bindViews(Context context) {
@@ -65,7 +65,7 @@ public class LoginDialog extends Dialog {
         emailTab.setOnClickListener(this::onEmailTabClick);
 
         // 初始化登录与注册页面
-        mobileLoginPage = new MobileLoginPanel(this, session);
+        mobileLoginPage = new MobileLoginPanel(this, loginOptions);
         // bindViews runs from the constructor, so account is still "" here. showLogin sets the
         // real account on each page.
         mobileLoginPage.setInputValue(this.account);
@@ -76,7 +76,7 @@ public class LoginDialog extends Dialog {
             }
         });
 
-        emailLoginPage = new EmailLoginPage(this, session);
+        emailLoginPage = new EmailLoginPage(this, loginOptions);
         emailLoginPage.setInputValue(this.account);
         emailLoginPage.setRegisterListener(new EmailLoginPage.RegisterListener() {
             @Override
@@ -90,9 +90,9 @@ public class LoginDialog extends Dialog {
             }
 
         });
-        quickLoginPage = new EmailSignupPage(this, session);
-        quickLoginPage.setInputValue(this.account);
-        quickLoginPage.setSignupListener(this::onLoginResult);
+        signupPage = new EmailSignupPage(this, loginOptions);
+        signupPage.setInputValue(this.account);
+        signupPage.setSignupListener(this::onLoginResult);
 
         findViewById(R.id.wa_sdk_btn_close_login).setOnClickListener(this::onCloseLoginClick);
         findViewById(R.id.wa_sdk_btn_close_register).setOnClickListener(this::onCloseRegisterClick);
@@ -114,7 +114,7 @@ public class LoginDialog extends Dialog {
     public void dismiss() {
         mobileLoginPage.release();
         emailLoginPage.release();
-        quickLoginPage.release();
+        signupPage.release();
         LogUtil.d(TAG, "WA登录完成，结果:" + loginSucceeded);
         if (dismissCallback != null) {
             if (loginSucceeded) {
@@ -153,8 +153,8 @@ public class LoginDialog extends Dialog {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(layoutParams);
 
-        // initSdk must come before bindViews, because the pages are built with session and session
-        // is null until initSdk runs.
+        // initSdk must come before bindViews, because the pages are built with loginOptions and
+        // loginOptions is null until initSdk runs.
         initSdk(context);
         bindViews(context);
     }
@@ -188,7 +188,7 @@ public class LoginDialog extends Dialog {
         if (type == 2) {
             loginPage.setVisibility(View.GONE);
             registerPage.setVisibility(View.VISIBLE);
-            quickLoginPage.setLayoutVisible(true);
+            signupPage.setLayoutVisible(true);
         } else {
             loginPage.setVisibility(View.VISIBLE);
             registerPage.setVisibility(View.GONE);
@@ -226,11 +226,11 @@ public class LoginDialog extends Dialog {
         loginCallback = callback;
         this.account = account;
         this.dismissCallback = dismissCallback;
-        // Written into the shared session before show(), so every page sees it.
-        session.rememberLogin = rememberLogin;
+        // Written into the shared loginOptions before show(), so every page sees it.
+        loginOptions.rememberLogin = rememberLogin;
         emailLoginPage.setInputValue(account);
         mobileLoginPage.setInputValue(account);
-        quickLoginPage.setInputValue(account);
+        signupPage.setInputValue(account);
         // A touch outside does not close the dialog.
         setCanceledOnTouchOutside(false);
         // Every show starts on the mobile tab, whichever tab was last used.

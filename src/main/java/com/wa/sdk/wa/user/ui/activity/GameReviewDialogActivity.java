@@ -83,7 +83,7 @@ public class GameReviewDialogActivity extends BaseActivity {
     }
 
     private void onAiHelpClick(View v) {
-        WAICsc csc = (WAICsc) WAComponentFactory.createComponent("CSC", "CSC");
+        WAICsc csc = WAComponentFactory.createComponent("CSC", "CSC");
         // If no CSC component can be created, the click does nothing and the dialog stays open.
         if (csc != null) {
             csc.openGameReviewAiHelp();
@@ -131,8 +131,7 @@ public class GameReviewDialogActivity extends BaseActivity {
         WAEvent.Builder gameReview = new WAEvent.Builder()
                 .setDefaultEventName("ghw_open_game_review")
                 .addDefaultEventValue("status", status).addDefaultEventValue("duration", duration);
-        WAEvent trackEvent = gameReview.build();
-        trackEvent.track(this);
+        gameReview.build().track(this);
     }
 
     private void finishWithResult(int status, long duration) {
