@@ -20,6 +20,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WAResult;
@@ -102,7 +103,7 @@ public class GoogleBillingManager {
             return;
         }
 
-        int delay = prefHelper.getInt("wa_sdk_pay_order_delay", 3);
+        int delay = prefHelper.getInt("wa_sdk_pay_order_delay", WAConfig.PAY_REORDER_DELAY_DEFAULT);
         handler.sendEmptyMessageDelayed(256, delay * 1000);
     }
 
