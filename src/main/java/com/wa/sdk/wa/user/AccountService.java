@@ -251,11 +251,11 @@ public class AccountService {
      * true asks the server and caches the answer; false answers from the cache. May be called
      * from any thread; the callback runs on the main thread.
      */
-    public void queryBoundAccount(final boolean hasQueryTicket, final WACallback<WAAccountResult> callback) {
+    public void queryBoundAccount(final boolean fetchFromServer, final WACallback<WAAccountResult> callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (hasQueryTicket) {
+                if (fetchFromServer) {
                     fetchBoundAccounts(callback);
                 } else {
                     WAAccountResult result = new WAAccountResult(200, "success");

@@ -329,8 +329,8 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public void queryBoundAccount(boolean hasQueryTicket, WACallback<WAAccountResult> callback) {
-        AccountService.getInstance().queryBoundAccount(hasQueryTicket, callback);
+    public void queryBoundAccount(boolean fetchFromServer, WACallback<WAAccountResult> callback) {
+        AccountService.getInstance().queryBoundAccount(fetchFromServer, callback);
     }
 
     @Override
